@@ -1,0 +1,49 @@
+package com.norrara.sdk.concurrent;
+
+import com.norrara.sdk.utils.AppTag;
+import com.google.common.util.concurrent.ListenableFuture;
+
+import java.util.HashMap;
+
+/*
+ * Wrapper for ListenableFuture that ensures only the latest request through this object will
+ * finish and return results.
+ * */
+public class OnlyExecuteLatest {
+    private static final String TAG = AppTag.getTag();
+
+    /**
+     * Entries are keyed by the future instance and shared by all callers, because the map is
+     * static.
+     */
+    private static HashMap<ListenableFuture<?>, ListenableFuturePool.SimpleErrorCallback> pendingCallbacks =
+            new HashMap<>();
+
+    public static <V> void executeLatest(final ListenableFuture<V> future,
+                                         ListenableFuturePool.SimpleErrorCallback<V> callback) {
+        // Only the first call for a given future attaches a listener. Later calls just replace the
+        // stored callback, so when the future completes only the most recent callback is called
+        // and earlier ones never are.
+        if (pendingCallbacks.get(future) != null) {
+            /*Replace pending callback with new one */
+            pendingCallbacks.put(future, callback);
+
+        } else {
+            pendingCallbacks.put(future, callback);
+            ListenableFuturePool.addErrorCallback(future,
+                    new ListenableFuturePool.SimpleErrorCallback<V>() {
+                        @Override
+                        public void onSuccess3(V response) {
+                            // Removing the entry lets a later call with the same, now finished,
+                            // future attach a new listener.
+                            pendingCallbacks.remove(future).onSuccess3(response);
+                        }
+
+                        @Override
+                        public void onError() {
+                            pendingCallbacks.remove(future).onError();
+                        }
+                    });
+        }
+    }
+}

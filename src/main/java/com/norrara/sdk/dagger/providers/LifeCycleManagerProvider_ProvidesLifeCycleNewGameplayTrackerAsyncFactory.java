@@ -1,0 +1,51 @@
+package com.norrara.sdk.dagger.providers;
+
+import b.a.b_2;
+import b.a.c;
+
+import com.norrara.sdk.LifeCycleManager;
+import com.google.common.base.Optional;
+import com.google.common.util.concurrent.ListenableFuture;
+
+import javax.a.a_2;
+
+/**
+ * Factory for the tracker future. Each request submits a new pool task, so two requests produce
+ * two separate futures.
+ */
+public final class LifeCycleManagerProvider_ProvidesLifeCycleNewGameplayTrackerAsyncFactory implements b_2<ListenableFuture<Optional<LifeCycleManager.LifeCycleNewGameplayTracker>>> {
+  private final LifeCycleManagerProvider provider;
+
+  private final a_2<Optional<LifeCycleManager.LifeCycleNewGameplayTracker>> trackerProvider;
+
+  public LifeCycleManagerProvider_ProvidesLifeCycleNewGameplayTrackerAsyncFactory(
+      LifeCycleManagerProvider provider,
+      a_2<Optional<LifeCycleManager.LifeCycleNewGameplayTracker>> trackerProvider) {
+    // Checked only when assertions are enabled; with them off, a null provider is stored and fails
+    // later.
+    assert provider != null;
+    this.provider = provider;
+
+    assert trackerProvider != null;
+    this.trackerProvider = trackerProvider;
+  }
+
+  @Override
+  public ListenableFuture<Optional<LifeCycleManager.LifeCycleNewGameplayTracker>> b() {
+    return provideNewGameplayTrackerAsync();
+  }
+
+  public ListenableFuture<Optional<LifeCycleManager.LifeCycleNewGameplayTracker>> provideNewGameplayTrackerAsync() {
+    // trackerProvider is not invoked here, only handed on, so nothing is built on the requesting
+    // thread.
+    return c.a(
+        provider.provideNewGameplayTrackerAsync(b.a.a_2.b(trackerProvider)),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static b_2<ListenableFuture<Optional<LifeCycleManager.LifeCycleNewGameplayTracker>>> create(
+      LifeCycleManagerProvider provider,
+      a_2<Optional<LifeCycleManager.LifeCycleNewGameplayTracker>> trackerProvider) {
+    return new LifeCycleManagerProvider_ProvidesLifeCycleNewGameplayTrackerAsyncFactory(provider, trackerProvider);
+  }
+}

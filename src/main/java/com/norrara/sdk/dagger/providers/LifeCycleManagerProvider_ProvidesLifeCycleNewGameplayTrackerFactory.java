@@ -1,0 +1,59 @@
+package com.norrara.sdk.dagger.providers;
+
+import b.a.b_2;
+import b.a.c;
+
+import com.norrara.sdk.LifeCycleManager;
+import com.norrara.sdk.ads.AdManager;
+import com.norrara.sdk.analytics.AnalyticsManager;
+import com.google.common.base.Optional;
+import com.google.common.util.concurrent.ListenableFuture;
+
+import javax.a.a_2;
+
+/**
+ * Factory for the gameplay tracker. Each request waits on fresh analytics and ad futures, so it
+ * can block the calling thread.
+ */
+public final class LifeCycleManagerProvider_ProvidesLifeCycleNewGameplayTrackerFactory implements b_2<Optional<LifeCycleManager.LifeCycleNewGameplayTracker>> {
+  private final LifeCycleManagerProvider provider;
+
+  private final a_2<ListenableFuture<Optional<AnalyticsManager>>> analyticsFuture;
+
+  private final a_2<ListenableFuture<Optional<AdManager>>> adFuture;
+
+  public LifeCycleManagerProvider_ProvidesLifeCycleNewGameplayTrackerFactory(
+      LifeCycleManagerProvider provider,
+      a_2<ListenableFuture<Optional<AnalyticsManager>>> analyticsFuture,
+      a_2<ListenableFuture<Optional<AdManager>>> adFuture) {
+    // Checked only when assertions are enabled; otherwise nulls are stored silently.
+    assert provider != null;
+    this.provider = provider;
+
+    assert analyticsFuture != null;
+    this.analyticsFuture = analyticsFuture;
+
+    assert adFuture != null;
+    this.adFuture = adFuture;
+  }
+
+  @Override
+  public Optional<LifeCycleManager.LifeCycleNewGameplayTracker> b() {
+    return provideNewGameplayTracker();
+  }
+
+  public Optional<LifeCycleManager.LifeCycleNewGameplayTracker> provideNewGameplayTracker() {
+    // Both futures are read before createNewGameplayTracker runs. The result is absent rather than
+    // null when either manager is unavailable.
+    return c.a(
+        provider.createNewGameplayTracker(analyticsFuture.b(), adFuture.b()),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static b_2<Optional<LifeCycleManager.LifeCycleNewGameplayTracker>> create(
+      LifeCycleManagerProvider provider,
+      a_2<ListenableFuture<Optional<AnalyticsManager>>> analyticsFuture,
+      a_2<ListenableFuture<Optional<AdManager>>> adFuture) {
+    return new LifeCycleManagerProvider_ProvidesLifeCycleNewGameplayTrackerFactory(provider, analyticsFuture, adFuture);
+  }
+}
