@@ -87,7 +87,7 @@ public class LifeCycleManager {
           // stops, which makes the count 2, so no new session is started.
           if (activityCount == 1) {
             LogF.debug(TAG, "Timelimit while Application was in Background got Exceeded");
-            ListenableFuturePool.addSimpleCallback(SDK.getComponent().getNewGameplayTrackerFuture(), new ListenableFuturePool.SimpleCallback<LifeCycleNewGameplayTracker>() {
+            ListenableFuturePool.addSimpleCallback(SDK.getComponent().getLifeCycleNewGameplayTrackerFuture(), new ListenableFuturePool.SimpleCallback<LifeCycleNewGameplayTracker>() {
               @Override
               public void onSuccess2(LifeCycleNewGameplayTracker tracker) {
                 tracker.trackNewGameplay();

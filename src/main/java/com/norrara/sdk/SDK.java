@@ -59,7 +59,7 @@ public class SDK extends ContentProvider {
   private static void createComponent(SDK sdk) {
     component = DaggerSDKComponent
         .builder()
-        .baseProvider((new BaseProvider(sdk)))
+        .setBaseProvider((new BaseProvider(sdk)))
         .build();
   }
 

@@ -89,7 +89,7 @@ public class AdManager {
 					adUnitId = "/6499/example/interstitial";
 				}
 				else{
-					adUnitId = appSettings.getAdUnitId();		
+					adUnitId = appSettings.getAdUnit();		
 				}
 
                 LogF.debug(TAG, "using ad unit id: " + adUnitId);
@@ -350,7 +350,7 @@ public class AdManager {
 
         LogF.debug(TAG, " -- Request Interstitial -- ");
 
-        Optional<String> lsgEntry = lsg.getEntry();
+        Optional<String> lsgEntry = lsg.pickRandomRule();
 
         String pr = null;
 
@@ -370,13 +370,13 @@ public class AdManager {
         // Stays true when sampling settings are not loaded, so a random rule is then always used.
         boolean samplingCase = true;
 
-        if (lsgSettings.isLoaded() && lsgSettings.getSamplingRate().isPresent()) {
+        if (lsgSettings.isReady() && lsgSettings.getRandomAllRules().isPresent()) {
             Random randomGenerator = new Random();
             // Value is 0 to 99, so a sampling rate of 25 selects the random rule for about 25 of
             // 100 requests.
             int randomValue = randomGenerator.nextInt(100);
-            samplingCase = randomValue < lsgSettings.getSamplingRate().get();
-            LogF.debug(TAG, "Random Sampling Result: " + randomValue + " (randomValue) < " + lsgSettings.getSamplingRate().get() + " (randomSetting) ?");
+            samplingCase = randomValue < lsgSettings.getRandomAllRules().get();
+            LogF.debug(TAG, "Random Sampling Result: " + randomValue + " (randomValue) < " + lsgSettings.getRandomAllRules().get() + " (randomSetting) ?");
         } else {
             LogF.error(TAG, "LSGSettings aren't loaded for current AdRequest");
         }
@@ -389,7 +389,7 @@ public class AdManager {
         if (pr == null || samplingCase) {
             LogF.debug(TAG, "Picking Random Rule");
             if (lsgRules != null) {
-                pr = lsgRules.getRandomRule().getValue();
+                pr = lsgRules.pickRandomRule().getKey();
             } else {
                 pr = null;
                 LogF.error(TAG, "LSGRules aren't loaded for current AdRequest");
@@ -400,7 +400,7 @@ public class AdManager {
 
         // adcount is sent zero-padded up to 20, above that as gt20
         LogF.debug(TAG, "Requesting AD: ");
-        LogF.debug(TAG, "AffId: " + appSettings.getAffiliateId());
+        LogF.debug(TAG, "AffId: " + appSettings.getAid());
         LogF.debug(TAG, "uuid: " + appSettings.getUuid());
         LogF.debug(TAG, "game: " + sdk.getAppId().orNull());
         LogF.debug(TAG, "gametype: " + "android-app");
@@ -410,7 +410,7 @@ public class AdManager {
         LogF.debug(TAG, "ContentUrl: " +"https://api.adsdk.example/sda/description/"+sdk.getAppId().orNull());
         // the actual ad request
         PublisherAdRequest.Builder builder = new PublisherAdRequest.Builder()
-                .addCustomTargeting("a", appSettings.getAffiliateId())
+                .addCustomTargeting("a", appSettings.getAid())
                 .addCustomTargeting("uuid", appSettings.getUuid())
                 .addCustomTargeting("game", sdk.getAppId().orNull())
                 .addCustomTargeting("gametype", "android-app")
@@ -446,7 +446,7 @@ public class AdManager {
      */
     private boolean hasCooledDown() {
         long timeSinceLastAd = SystemClock.elapsedRealtime() - lastAdClosedTime;
-        int timeoutSeconds = appSettings.getInterstitialTimeout();
+        int timeoutSeconds = appSettings.getMinSBetween();
         boolean hasCooled = (timeSinceLastAd > (timeoutSeconds * 1000));
 
         LogF.debug(TAG, "timeoutSeconds: " + timeoutSeconds);

@@ -71,7 +71,7 @@ public class LoadingScreenActivity extends Activity {
                     try {
                         // The future's result is unwrapped once more to reach the AdManager. If it
                         // is unavailable, the screen closes without showing an ad.
-                        adManager = SDK.getInstance().getAdManagerFuture().get()
+                        adManager = SDK.getComponent().getAdManagerFuture().get()
                                 .get();
                     } catch (InterruptedException | ExecutionException | IllegalStateException e) {
                         closeLoadingScreen();

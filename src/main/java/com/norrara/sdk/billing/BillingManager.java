@@ -15,7 +15,7 @@ import java.util.List;
  * Registers itself with the client in the constructor, so every update the client forwards reaches
  * a(int, List) below.
  */
-public class BillingManager implements f {
+public class BillingManager implements f, BillingApi {
     private static final String TAG = AppTag.getTag();
 
     private FABillingClient billingClient;

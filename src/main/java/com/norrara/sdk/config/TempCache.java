@@ -211,7 +211,7 @@ public class TempCache {
         C cachedVal = cacheUtil.get(clazz.getName(), clazz);
         if (cachedVal != null) {
             // Marks the instance as loaded from the cache rather than freshly fetched.
-            cachedVal.setFromCache(true);
+            cachedVal.setLoadedFromCache(true);
         }
         if (applyValueFn != null) {
             // applyValueFn receives null when nothing is cached, so implementations must accept

@@ -40,7 +40,7 @@ public final class AppSettingsProvider_ProvidesAppSettingsFactory implements Fac
   public Optional<AppSettings> provideAppSettings() {
     // All three providers are read in argument order on every call, and no result is kept here. A
     // null from the module throws NullPointerException with this message.
-    return Preconditions.checkNotNull(module.providesAppSettings(sdkFutureProvider.get(), firebaseProvider.get(), attributionProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.fetchAppSettings(sdkFutureProvider.get(), firebaseProvider.get(), attributionProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
   
   private final AppSettingsProvider module;

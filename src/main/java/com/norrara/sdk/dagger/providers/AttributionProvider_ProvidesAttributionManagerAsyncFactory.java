@@ -1,5 +1,6 @@
 package com.norrara.sdk.dagger.providers;
 
+import dagger.internal.DoubleCheck;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
@@ -29,7 +30,7 @@ public final class AttributionProvider_ProvidesAttributionManagerAsyncFactory im
   public ListenableFuture<Optional<AttributionManager>> provideAttributionManagerAsync() {
     // Each call asks the module for a new pool task and a new future; none is kept here. A null
     // future throws NullPointerException with this message.
-    return Preconditions.checkNotNull(module.providesAttributionManagerAsync(b.a.a_2.b(providerProvider)), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.providesAttributionManagerAsync(DoubleCheck.lazy(providerProvider)), "Cannot return null from a non-@Nullable @Provides method");
   }
   
   private final AttributionProvider module;

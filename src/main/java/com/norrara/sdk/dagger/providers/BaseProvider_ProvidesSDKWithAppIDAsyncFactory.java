@@ -1,5 +1,6 @@
 package com.norrara.sdk.dagger.providers;
 
+import dagger.internal.DoubleCheck;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
@@ -27,7 +28,7 @@ public final class BaseProvider_ProvidesSDKWithAppIDAsyncFactory implements Fact
   public ListenableFuture<SDK> provideSdkAsync() {
     // Each call submits a new task. A null future from the module throws NullPointerException with
     // this message.
-    return Preconditions.checkNotNull(module.providesSDKWithAppIDAsync(b.a.a_2.b(sdkProvider)), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.providesSDKWithAppIDAsync(DoubleCheck.lazy(sdkProvider)), "Cannot return null from a non-@Nullable @Provides method");
   }
   
   private final BaseProvider module;

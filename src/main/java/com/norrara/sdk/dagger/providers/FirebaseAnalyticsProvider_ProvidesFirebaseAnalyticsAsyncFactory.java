@@ -1,5 +1,6 @@
 package com.norrara.sdk.dagger.providers;
 
+import dagger.internal.DoubleCheck;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
@@ -28,7 +29,7 @@ public final class FirebaseAnalyticsProvider_ProvidesFirebaseAnalyticsAsyncFacto
   public ListenableFuture<FAFirebaseAnalytics> provideFirebaseAnalyticsAsync() {
     // Each call returns a new pool task. A null future throws NullPointerException with this
     // message.
-    return Preconditions.checkNotNull(module.providesFirebaseAnalyticsAsync(b.a.a_2.b(providerProvider)), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.providesFirebaseAnalyticsAsync(DoubleCheck.lazy(providerProvider)), "Cannot return null from a non-@Nullable @Provides method");
   }
   
   private final FirebaseAnalyticsProvider module;

@@ -1,5 +1,6 @@
 package com.norrara.sdk.dagger.providers;
 
+import dagger.internal.DoubleCheck;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
@@ -33,7 +34,7 @@ public final class GeoApiProvider_ProvidesGeoApiAsyncFactory implements Factory<
   
   public ListenableFuture<GeoApi> provideGeoApiAsync() {
     // A null future from the module throws NullPointerException with this message.
-    return Preconditions.checkNotNull(module.providesGeoApiAsync(tempCacheProvider.get(), b.a.a_2.b(providerProvider), apiClientProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.providesGeoApiAsync(tempCacheProvider.get(), DoubleCheck.lazy(providerProvider), apiClientProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
   
   private final GeoApiProvider module;

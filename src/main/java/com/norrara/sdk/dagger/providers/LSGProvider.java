@@ -62,7 +62,7 @@ public class LSGProvider {
 
 		eventListener = new LSGEventListener(new ValueSetter<LSG>() {
 			@Override
-			public void setValue(LSG value) {
+			public void set(LSG value) {
 				lsg.copyFrom(value);
 				lsg.setLoaded(true);
 			}
@@ -74,7 +74,7 @@ public class LSGProvider {
 		LogF.debug(TAG, "register GEOAPI listener");
 		geoApi.addLocationChangeListener(new GeoLocationChangeListener() {
 			@Override
-			public void onLocationChanged() {
+			public void onGeoLocationChanged() {
 				// Resubscribes only on a real country change. The listener is removed from the old
 				// path before the swap, so only one path writes into lsg.
 				if (!currentGeoKey.equals(geoApi.getCountryCode())) {

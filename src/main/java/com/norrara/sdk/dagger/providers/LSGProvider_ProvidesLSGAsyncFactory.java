@@ -1,5 +1,6 @@
 package com.norrara.sdk.dagger.providers;
 
+import dagger.internal.DoubleCheck;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
@@ -27,7 +28,7 @@ public final class LSGProvider_ProvidesLSGAsyncFactory implements Factory<Listen
   
   public ListenableFuture<LSG> provideLsgAsync() {
     // A null future from the module throws NullPointerException with this message.
-    return Preconditions.checkNotNull(module.providesLSGAsync(b.a.a_2.b(providerProvider)), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.providesLSGAsync(DoubleCheck.lazy(providerProvider)), "Cannot return null from a non-@Nullable @Provides method");
   }
   
   private final LSGProvider module;

@@ -1,7 +1,7 @@
 package com.norrara.sdk.dagger.providers;
 
-import b.a.b_2;
-import b.a.c;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import com.norrara.sdk.firebase.Firebase;
 import com.norrara.sdk.firebase.models.LSG;
@@ -9,26 +9,26 @@ import com.norrara.sdk.geo.GeoApi;
 import com.norrara.sdk.utils.DeviceInfo;
 import com.google.common.util.concurrent.ListenableFuture;
 
-import javax.a.a_2;
+import javax.inject.Provider;
 
 /**
  * Factory for LSG. The Firebase, geo future and device info are read each time provideLSG runs,
  * not when the factory is built.
  */
-public final class LSGProvider_ProvidesLSGFactory implements b_2<LSG> {
+public final class LSGProvider_ProvidesLSGFactory implements Factory<LSG> {
   private final LSGProvider provider;
 
-  private final a_2<Firebase> firebase;
+  private final Provider<Firebase> firebase;
 
-  private final a_2<ListenableFuture<GeoApi>> geoApiFuture;
+  private final Provider<ListenableFuture<GeoApi>> geoApiFuture;
 
-  private final a_2<DeviceInfo> deviceInfo;
+  private final Provider<DeviceInfo> deviceInfo;
 
   public LSGProvider_ProvidesLSGFactory(
       LSGProvider provider,
-      a_2<Firebase> firebase,
-      a_2<ListenableFuture<GeoApi>> geoApiFuture,
-      a_2<DeviceInfo> deviceInfo) {
+      Provider<Firebase> firebase,
+      Provider<ListenableFuture<GeoApi>> geoApiFuture,
+      Provider<DeviceInfo> deviceInfo) {
     // These checks run only when the JVM has assertions enabled; otherwise a null argument is
     // stored as is.
     assert provider != null;
@@ -45,23 +45,23 @@ public final class LSGProvider_ProvidesLSGFactory implements b_2<LSG> {
   }
 
   @Override
-  public LSG b() {
+  public LSG get() {
     return provideLSG();
   }
 
   public LSG provideLSG() {
     // registerListeners is called afresh on every request; this factory keeps no result between
     // calls.
-    return c.a(
-        provider.registerListeners(firebase.b(), geoApiFuture.b(), deviceInfo.b()),
+    return Preconditions.checkNotNull(
+        provider.registerListeners(firebase.get(), geoApiFuture.get(), deviceInfo.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static b_2<LSG> create(
+  public static Factory<LSG> create(
       LSGProvider provider,
-      a_2<Firebase> firebase,
-      a_2<ListenableFuture<GeoApi>> geoApiFuture,
-      a_2<DeviceInfo> deviceInfo) {
+      Provider<Firebase> firebase,
+      Provider<ListenableFuture<GeoApi>> geoApiFuture,
+      Provider<DeviceInfo> deviceInfo) {
     return new LSGProvider_ProvidesLSGFactory(provider, firebase, geoApiFuture, deviceInfo);
   }
 }

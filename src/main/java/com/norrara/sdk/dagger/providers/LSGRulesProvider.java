@@ -1,6 +1,6 @@
 package com.norrara.sdk.dagger.providers;
 
-import b.a_2;
+import dagger.Lazy;
 
 import com.norrara.sdk.concurrent.ListenableFuturePool;
 import com.norrara.sdk.firebase.Firebase;
@@ -52,7 +52,7 @@ public class LSGRulesProvider {
      * provider is called only inside the pool task, so the caller gets a future at once and never
      * blocks on provider itself.
      */
-    ListenableFuture<LSGRules> provideRulesAsync(final a_2<LSGRules> provider) {
+    ListenableFuture<LSGRules> provideRulesAsync(final Lazy<LSGRules> provider) {
         LogF.debug(TAG, "Provides LSGRules");
 
         return ListenableFuturePool
@@ -60,7 +60,7 @@ public class LSGRulesProvider {
                 .submit(new Callable<LSGRules>() {
                     @Override
                     public LSGRules call() throws Exception {
-                        return provider.b();
+                        return provider.get();
                     }
                 });
     }

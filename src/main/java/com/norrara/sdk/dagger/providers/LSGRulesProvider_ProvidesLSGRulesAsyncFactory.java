@@ -1,24 +1,25 @@
 package com.norrara.sdk.dagger.providers;
 
-import b.a.b_2;
-import b.a.c;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import com.norrara.sdk.firebase.models.LSGRules;
 import com.google.common.util.concurrent.ListenableFuture;
 
-import javax.a.a_2;
+import javax.inject.Provider;
 
 /**
  * Factory for the LSGRules future. Each request submits a new pool task.
  */
-public final class LSGRulesProvider_ProvidesLSGRulesAsyncFactory implements b_2<ListenableFuture<LSGRules>> {
+public final class LSGRulesProvider_ProvidesLSGRulesAsyncFactory implements Factory<ListenableFuture<LSGRules>> {
   private final LSGRulesProvider provider;
 
-  private final a_2<LSGRules> rules;
+  private final Provider<LSGRules> rules;
 
   public LSGRulesProvider_ProvidesLSGRulesAsyncFactory(
       LSGRulesProvider provider,
-      a_2<LSGRules> rules) {
+      Provider<LSGRules> rules) {
     // Checked only when assertions are enabled.
     assert provider != null;
     this.provider = provider;
@@ -28,20 +29,20 @@ public final class LSGRulesProvider_ProvidesLSGRulesAsyncFactory implements b_2<
   }
 
   @Override
-  public ListenableFuture<LSGRules> b() {
+  public ListenableFuture<LSGRules> get() {
     return provideLSGRulesAsync();
   }
 
   public ListenableFuture<LSGRules> provideLSGRulesAsync() {
     // rules is never invoked in this method; it is only handed on to provideRulesAsync.
-    return c.a(
-        provider.provideRulesAsync(b.a.a_2.b(rules)),
+    return Preconditions.checkNotNull(
+        provider.provideRulesAsync(DoubleCheck.lazy(rules)),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static b_2<ListenableFuture<LSGRules>> create(
+  public static Factory<ListenableFuture<LSGRules>> create(
       LSGRulesProvider provider,
-      a_2<LSGRules> rules) {
+      Provider<LSGRules> rules) {
     return new LSGRulesProvider_ProvidesLSGRulesAsyncFactory(provider, rules);
   }
 }

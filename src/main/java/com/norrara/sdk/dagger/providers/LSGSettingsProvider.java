@@ -1,6 +1,6 @@
 package com.norrara.sdk.dagger.providers;
 
-import b.a_2;
+import dagger.Lazy;
 
 import com.norrara.sdk.concurrent.ListenableFuturePool;
 import com.norrara.sdk.config.ApplyToCachedValue;
@@ -36,7 +36,7 @@ public class LSGSettingsProvider {
             public void set(LSGSettings value) {
                 settings.copyFrom(value);
                 settings.setLoaded(true);
-                settings.setCached(false);
+                settings.setLoadedFromCache(false);
             }
         });
         // A single-value listener fires once. Unlike the rules listener, later changes never reach
@@ -54,7 +54,7 @@ public class LSGSettingsProvider {
      * write into the same settings instance that fetchSettings returns.
      */
     ListenableFuture<LSGSettings> provideSettingsAsync(TempCache tempCache,
-            final a_2<LSGSettings> provider) {
+            final Lazy<LSGSettings> provider) {
         LogF.debug(TAG, "Provides LSGSettings");
         return tempCache.getAsync(
                 LSGSettings.class,
@@ -68,7 +68,7 @@ public class LSGSettingsProvider {
                                 .submit(new Callable<LSGSettings>() {
                                     @Override
                                     public LSGSettings call() throws Exception {
-                                        return provider.b();
+                                        return provider.get();
                                     }
                                 });
                     }

@@ -1,28 +1,29 @@
 package com.norrara.sdk.dagger.providers;
 
-import b.a.b_2;
-import b.a.c;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import com.norrara.sdk.config.TempCache;
 import com.norrara.sdk.firebase.models.LSGSettings;
 import com.google.common.util.concurrent.ListenableFuture;
 
-import javax.a.a_2;
+import javax.inject.Provider;
 
 /**
  * Factory for the LSGSettings future. tempCache is read again on every request.
  */
-public final class LSGSettingsProvider_ProvidesLSGSettingsAsyncFactory implements b_2<ListenableFuture<LSGSettings>> {
+public final class LSGSettingsProvider_ProvidesLSGSettingsAsyncFactory implements Factory<ListenableFuture<LSGSettings>> {
   private final LSGSettingsProvider provider;
 
-  private final a_2<TempCache> tempCache;
+  private final Provider<TempCache> tempCache;
 
-  private final a_2<LSGSettings> settings;
+  private final Provider<LSGSettings> settings;
 
   public LSGSettingsProvider_ProvidesLSGSettingsAsyncFactory(
       LSGSettingsProvider provider,
-      a_2<TempCache> tempCache,
-      a_2<LSGSettings> settings) {
+      Provider<TempCache> tempCache,
+      Provider<LSGSettings> settings) {
     // Checked only when assertions are enabled; without them, nulls pass through.
     assert provider != null;
     this.provider = provider;
@@ -35,21 +36,21 @@ public final class LSGSettingsProvider_ProvidesLSGSettingsAsyncFactory implement
   }
 
   @Override
-  public ListenableFuture<LSGSettings> b() {
+  public ListenableFuture<LSGSettings> get() {
     return provideLSGSettingsAsync();
   }
 
   public ListenableFuture<LSGSettings> provideLSGSettingsAsync() {
     // settings is not invoked here; it is only passed on to provideSettingsAsync.
-    return c.a(
-        provider.provideSettingsAsync(tempCache.b(), b.a.a_2.b(settings)),
+    return Preconditions.checkNotNull(
+        provider.provideSettingsAsync(tempCache.get(), DoubleCheck.lazy(settings)),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static b_2<ListenableFuture<LSGSettings>> create(
+  public static Factory<ListenableFuture<LSGSettings>> create(
       LSGSettingsProvider provider,
-      a_2<TempCache> tempCache,
-      a_2<LSGSettings> settings) {
+      Provider<TempCache> tempCache,
+      Provider<LSGSettings> settings) {
     return new LSGSettingsProvider_ProvidesLSGSettingsAsyncFactory(provider, tempCache, settings);
   }
 }

@@ -2,7 +2,7 @@ package com.norrara.sdk.dagger.providers;
 
 import android.content.Context;
 
-import b.a_2;
+import dagger.Lazy;
 
 import com.norrara.sdk.LifeCycleManager;
 import com.norrara.sdk.ads.AdManager;
@@ -57,7 +57,7 @@ public class LifeCycleManagerProvider {
      * provider is called only inside the pool task, so the caller gets a future and does not
      * block.
      */
-    ListenableFuture<Optional<LifeCycleManager.LifeCycleNewGameplayTracker>> provideNewGameplayTrackerAsync(final a_2<Optional<LifeCycleManager.LifeCycleNewGameplayTracker>> provider) {
+    ListenableFuture<Optional<LifeCycleManager.LifeCycleNewGameplayTracker>> provideNewGameplayTrackerAsync(final Lazy<Optional<LifeCycleManager.LifeCycleNewGameplayTracker>> provider) {
         LogF.debug(TAG, "Provides LifeCycleNewGameplayTracker");
 
         return ListenableFuturePool
@@ -65,7 +65,7 @@ public class LifeCycleManagerProvider {
                 .submit(new Callable<Optional<LifeCycleManager.LifeCycleNewGameplayTracker>>() {
                     @Override
                     public Optional<LifeCycleManager.LifeCycleNewGameplayTracker> call() throws Exception {
-                        return provider.b();
+                        return provider.get();
                     }
                 });
     }

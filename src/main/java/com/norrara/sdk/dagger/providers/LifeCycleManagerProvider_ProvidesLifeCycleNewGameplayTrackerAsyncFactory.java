@@ -1,26 +1,27 @@
 package com.norrara.sdk.dagger.providers;
 
-import b.a.b_2;
-import b.a.c;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import com.norrara.sdk.LifeCycleManager;
 import com.google.common.base.Optional;
 import com.google.common.util.concurrent.ListenableFuture;
 
-import javax.a.a_2;
+import javax.inject.Provider;
 
 /**
  * Factory for the tracker future. Each request submits a new pool task, so two requests produce
  * two separate futures.
  */
-public final class LifeCycleManagerProvider_ProvidesLifeCycleNewGameplayTrackerAsyncFactory implements b_2<ListenableFuture<Optional<LifeCycleManager.LifeCycleNewGameplayTracker>>> {
+public final class LifeCycleManagerProvider_ProvidesLifeCycleNewGameplayTrackerAsyncFactory implements Factory<ListenableFuture<Optional<LifeCycleManager.LifeCycleNewGameplayTracker>>> {
   private final LifeCycleManagerProvider provider;
 
-  private final a_2<Optional<LifeCycleManager.LifeCycleNewGameplayTracker>> trackerProvider;
+  private final Provider<Optional<LifeCycleManager.LifeCycleNewGameplayTracker>> trackerProvider;
 
   public LifeCycleManagerProvider_ProvidesLifeCycleNewGameplayTrackerAsyncFactory(
       LifeCycleManagerProvider provider,
-      a_2<Optional<LifeCycleManager.LifeCycleNewGameplayTracker>> trackerProvider) {
+      Provider<Optional<LifeCycleManager.LifeCycleNewGameplayTracker>> trackerProvider) {
     // Checked only when assertions are enabled; with them off, a null provider is stored and fails
     // later.
     assert provider != null;
@@ -31,21 +32,21 @@ public final class LifeCycleManagerProvider_ProvidesLifeCycleNewGameplayTrackerA
   }
 
   @Override
-  public ListenableFuture<Optional<LifeCycleManager.LifeCycleNewGameplayTracker>> b() {
+  public ListenableFuture<Optional<LifeCycleManager.LifeCycleNewGameplayTracker>> get() {
     return provideNewGameplayTrackerAsync();
   }
 
   public ListenableFuture<Optional<LifeCycleManager.LifeCycleNewGameplayTracker>> provideNewGameplayTrackerAsync() {
     // trackerProvider is not invoked here, only handed on, so nothing is built on the requesting
     // thread.
-    return c.a(
-        provider.provideNewGameplayTrackerAsync(b.a.a_2.b(trackerProvider)),
+    return Preconditions.checkNotNull(
+        provider.provideNewGameplayTrackerAsync(DoubleCheck.lazy(trackerProvider)),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static b_2<ListenableFuture<Optional<LifeCycleManager.LifeCycleNewGameplayTracker>>> create(
+  public static Factory<ListenableFuture<Optional<LifeCycleManager.LifeCycleNewGameplayTracker>>> create(
       LifeCycleManagerProvider provider,
-      a_2<Optional<LifeCycleManager.LifeCycleNewGameplayTracker>> trackerProvider) {
+      Provider<Optional<LifeCycleManager.LifeCycleNewGameplayTracker>> trackerProvider) {
     return new LifeCycleManagerProvider_ProvidesLifeCycleNewGameplayTrackerAsyncFactory(provider, trackerProvider);
   }
 }

@@ -1,7 +1,7 @@
 package com.norrara.sdk.dagger.providers;
 
-import b.a.b_2;
-import b.a.c;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import com.norrara.sdk.LifeCycleManager;
 import com.norrara.sdk.ads.AdManager;
@@ -9,23 +9,23 @@ import com.norrara.sdk.analytics.AnalyticsManager;
 import com.google.common.base.Optional;
 import com.google.common.util.concurrent.ListenableFuture;
 
-import javax.a.a_2;
+import javax.inject.Provider;
 
 /**
  * Factory for the gameplay tracker. Each request waits on fresh analytics and ad futures, so it
  * can block the calling thread.
  */
-public final class LifeCycleManagerProvider_ProvidesLifeCycleNewGameplayTrackerFactory implements b_2<Optional<LifeCycleManager.LifeCycleNewGameplayTracker>> {
+public final class LifeCycleManagerProvider_ProvidesLifeCycleNewGameplayTrackerFactory implements Factory<Optional<LifeCycleManager.LifeCycleNewGameplayTracker>> {
   private final LifeCycleManagerProvider provider;
 
-  private final a_2<ListenableFuture<Optional<AnalyticsManager>>> analyticsFuture;
+  private final Provider<ListenableFuture<Optional<AnalyticsManager>>> analyticsFuture;
 
-  private final a_2<ListenableFuture<Optional<AdManager>>> adFuture;
+  private final Provider<ListenableFuture<Optional<AdManager>>> adFuture;
 
   public LifeCycleManagerProvider_ProvidesLifeCycleNewGameplayTrackerFactory(
       LifeCycleManagerProvider provider,
-      a_2<ListenableFuture<Optional<AnalyticsManager>>> analyticsFuture,
-      a_2<ListenableFuture<Optional<AdManager>>> adFuture) {
+      Provider<ListenableFuture<Optional<AnalyticsManager>>> analyticsFuture,
+      Provider<ListenableFuture<Optional<AdManager>>> adFuture) {
     // Checked only when assertions are enabled; otherwise nulls are stored silently.
     assert provider != null;
     this.provider = provider;
@@ -38,22 +38,22 @@ public final class LifeCycleManagerProvider_ProvidesLifeCycleNewGameplayTrackerF
   }
 
   @Override
-  public Optional<LifeCycleManager.LifeCycleNewGameplayTracker> b() {
+  public Optional<LifeCycleManager.LifeCycleNewGameplayTracker> get() {
     return provideNewGameplayTracker();
   }
 
   public Optional<LifeCycleManager.LifeCycleNewGameplayTracker> provideNewGameplayTracker() {
     // Both futures are read before createNewGameplayTracker runs. The result is absent rather than
     // null when either manager is unavailable.
-    return c.a(
-        provider.createNewGameplayTracker(analyticsFuture.b(), adFuture.b()),
+    return Preconditions.checkNotNull(
+        provider.createNewGameplayTracker(analyticsFuture.get(), adFuture.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static b_2<Optional<LifeCycleManager.LifeCycleNewGameplayTracker>> create(
+  public static Factory<Optional<LifeCycleManager.LifeCycleNewGameplayTracker>> create(
       LifeCycleManagerProvider provider,
-      a_2<ListenableFuture<Optional<AnalyticsManager>>> analyticsFuture,
-      a_2<ListenableFuture<Optional<AdManager>>> adFuture) {
+      Provider<ListenableFuture<Optional<AnalyticsManager>>> analyticsFuture,
+      Provider<ListenableFuture<Optional<AdManager>>> adFuture) {
     return new LifeCycleManagerProvider_ProvidesLifeCycleNewGameplayTrackerFactory(provider, analyticsFuture, adFuture);
   }
 }

@@ -1,6 +1,6 @@
 package com.norrara.sdk.dagger.providers;
 
-import b.a_2;
+import dagger.Lazy;
 
 import com.norrara.sdk.analytics.AnalyticsManager;
 import com.norrara.sdk.concurrent.ListenableFuturePool;
@@ -36,7 +36,7 @@ public class LoggerWithAnalyticsProvider {
         return Optional.of(new LogF(analyticsManager));
     }
 
-    ListenableFuture<Optional<LogF>> provideLogFAsync(final a_2<Optional<LogF>> provider) {
+    ListenableFuture<Optional<LogF>> provideLogFAsync(final Lazy<Optional<LogF>> provider) {
         // provider runs on a pool thread, keeping the wait off the caller.
         LogF.debug(TAG, "Provides LogF");
 
@@ -45,7 +45,7 @@ public class LoggerWithAnalyticsProvider {
                 .submit(new Callable<Optional<LogF>>() {
                     @Override
                     public Optional<LogF> call() throws Exception {
-                        return provider.b();
+                        return provider.get();
                     }
                 });
     }

@@ -1,27 +1,27 @@
 package com.norrara.sdk.dagger.providers;
 
-import b.a.b_2;
-import b.a.c;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import com.norrara.sdk.analytics.AnalyticsManager;
 import com.norrara.sdk.log.LogF;
 import com.google.common.base.Optional;
 import com.google.common.util.concurrent.ListenableFuture;
 
-import javax.a.a_2;
+import javax.inject.Provider;
 
 /**
  * Factory for the analytics-backed LogF. Each request reads a fresh analytics future and may block
  * on it.
  */
-public final class LoggerWithAnalyticsProvider_ProvidesLogFFactory implements b_2<Optional<LogF>> {
+public final class LoggerWithAnalyticsProvider_ProvidesLogFFactory implements Factory<Optional<LogF>> {
   private final LoggerWithAnalyticsProvider provider;
 
-  private final a_2<ListenableFuture<Optional<AnalyticsManager>>> analyticsFuture;
+  private final Provider<ListenableFuture<Optional<AnalyticsManager>>> analyticsFuture;
 
   public LoggerWithAnalyticsProvider_ProvidesLogFFactory(
       LoggerWithAnalyticsProvider provider,
-      a_2<ListenableFuture<Optional<AnalyticsManager>>> analyticsFuture) {
+      Provider<ListenableFuture<Optional<AnalyticsManager>>> analyticsFuture) {
     // Checked only when assertions are enabled.
     assert provider != null;
     this.provider = provider;
@@ -31,20 +31,20 @@ public final class LoggerWithAnalyticsProvider_ProvidesLogFFactory implements b_
   }
 
   @Override
-  public Optional<LogF> b() {
+  public Optional<LogF> get() {
     return provideLogF();
   }
 
   public Optional<LogF> provideLogF() {
     // The result is absent, not null, when analytics is unavailable.
-    return c.a(
-        provider.createLogF(analyticsFuture.b()),
+    return Preconditions.checkNotNull(
+        provider.createLogF(analyticsFuture.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static b_2<Optional<LogF>> create(
+  public static Factory<Optional<LogF>> create(
       LoggerWithAnalyticsProvider provider,
-      a_2<ListenableFuture<Optional<AnalyticsManager>>> analyticsFuture) {
+      Provider<ListenableFuture<Optional<AnalyticsManager>>> analyticsFuture) {
     return new LoggerWithAnalyticsProvider_ProvidesLogFFactory(provider, analyticsFuture);
   }
 }

@@ -2,7 +2,7 @@ package com.norrara.sdk.dagger.providers;
 
 import android.content.Context;
 
-import b.a_2;
+import dagger.Lazy;
 
 import com.norrara.sdk.OrientationEventManager;
 import com.norrara.sdk.ads.AdManager;
@@ -45,7 +45,7 @@ public class OrientationEventManagerProvider {
     /**
      * provider is called only inside the pool task, so the caller gets a future and does not wait.
      */
-    ListenableFuture<Optional<OrientationEventManager>> provideOrientationEventManagerAsync(final a_2<Optional<OrientationEventManager>> provider) {
+    ListenableFuture<Optional<OrientationEventManager>> provideOrientationEventManagerAsync(final Lazy<Optional<OrientationEventManager>> provider) {
         LogF.debug(TAG, "Provides OrientationEventManager");
 
         return ListenableFuturePool
@@ -53,7 +53,7 @@ public class OrientationEventManagerProvider {
                 .submit(new Callable<Optional<OrientationEventManager>>() {
                     @Override
                     public Optional<OrientationEventManager> call() throws Exception {
-                        return provider.b();
+                        return provider.get();
                     }
                 });
     }

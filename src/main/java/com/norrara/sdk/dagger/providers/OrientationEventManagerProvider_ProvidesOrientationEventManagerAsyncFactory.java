@@ -1,25 +1,26 @@
 package com.norrara.sdk.dagger.providers;
 
-import b.a.b_2;
-import b.a.c;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import com.norrara.sdk.OrientationEventManager;
 import com.google.common.base.Optional;
 import com.google.common.util.concurrent.ListenableFuture;
 
-import javax.a.a_2;
+import javax.inject.Provider;
 
 /**
  * Factory for the OrientationEventManager future. Each request submits a new pool task.
  */
-public final class OrientationEventManagerProvider_ProvidesOrientationEventManagerAsyncFactory implements b_2<ListenableFuture<Optional<OrientationEventManager>>> {
+public final class OrientationEventManagerProvider_ProvidesOrientationEventManagerAsyncFactory implements Factory<ListenableFuture<Optional<OrientationEventManager>>> {
   private final OrientationEventManagerProvider provider;
 
-  private final a_2<Optional<OrientationEventManager>> managerProvider;
+  private final Provider<Optional<OrientationEventManager>> managerProvider;
 
   public OrientationEventManagerProvider_ProvidesOrientationEventManagerAsyncFactory(
       OrientationEventManagerProvider provider,
-      a_2<Optional<OrientationEventManager>> managerProvider) {
+      Provider<Optional<OrientationEventManager>> managerProvider) {
     // Checked only when assertions are enabled; otherwise a null is stored silently.
     assert provider != null;
     this.provider = provider;
@@ -29,21 +30,21 @@ public final class OrientationEventManagerProvider_ProvidesOrientationEventManag
   }
 
   @Override
-  public ListenableFuture<Optional<OrientationEventManager>> b() {
+  public ListenableFuture<Optional<OrientationEventManager>> get() {
     return provideOrientationEventManagerAsync();
   }
 
   public ListenableFuture<Optional<OrientationEventManager>> provideOrientationEventManagerAsync() {
     // managerProvider is not invoked here; it is only handed on to
     // provideOrientationEventManagerAsync.
-    return c.a(
-        provider.provideOrientationEventManagerAsync(b.a.a_2.b(managerProvider)),
+    return Preconditions.checkNotNull(
+        provider.provideOrientationEventManagerAsync(DoubleCheck.lazy(managerProvider)),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static b_2<ListenableFuture<Optional<OrientationEventManager>>> create(
+  public static Factory<ListenableFuture<Optional<OrientationEventManager>>> create(
       OrientationEventManagerProvider provider,
-      a_2<Optional<OrientationEventManager>> managerProvider) {
+      Provider<Optional<OrientationEventManager>> managerProvider) {
     return new OrientationEventManagerProvider_ProvidesOrientationEventManagerAsyncFactory(provider, managerProvider);
   }
 }

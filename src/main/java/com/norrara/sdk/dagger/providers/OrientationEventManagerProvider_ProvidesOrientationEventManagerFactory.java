@@ -2,31 +2,31 @@ package com.norrara.sdk.dagger.providers;
 
 import android.content.Context;
 
-import b.a.b_2;
-import b.a.c;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import com.norrara.sdk.OrientationEventManager;
 import com.norrara.sdk.ads.AdManager;
 import com.google.common.base.Optional;
 import com.google.common.util.concurrent.ListenableFuture;
 
-import javax.a.a_2;
+import javax.inject.Provider;
 
 /**
  * Factory for the orientation manager. context and the ad future are read on every request, and
  * the call may block waiting for ads.
  */
-public final class OrientationEventManagerProvider_ProvidesOrientationEventManagerFactory implements b_2<Optional<OrientationEventManager>> {
+public final class OrientationEventManagerProvider_ProvidesOrientationEventManagerFactory implements Factory<Optional<OrientationEventManager>> {
   private final OrientationEventManagerProvider provider;
 
-  private final a_2<Context> context;
+  private final Provider<Context> context;
 
-  private final a_2<ListenableFuture<Optional<AdManager>>> adFuture;
+  private final Provider<ListenableFuture<Optional<AdManager>>> adFuture;
 
   public OrientationEventManagerProvider_ProvidesOrientationEventManagerFactory(
       OrientationEventManagerProvider provider,
-      a_2<Context> context,
-      a_2<ListenableFuture<Optional<AdManager>>> adFuture) {
+      Provider<Context> context,
+      Provider<ListenableFuture<Optional<AdManager>>> adFuture) {
     // Checked only when assertions are enabled.
     assert provider != null;
     this.provider = provider;
@@ -39,21 +39,21 @@ public final class OrientationEventManagerProvider_ProvidesOrientationEventManag
   }
 
   @Override
-  public Optional<OrientationEventManager> b() {
+  public Optional<OrientationEventManager> get() {
     return provideOrientationEventManager();
   }
 
   public Optional<OrientationEventManager> provideOrientationEventManager() {
     // The result is absent, not null, when the AdManager cannot be obtained.
-    return c.a(
-        provider.createOrientationEventManager(context.b(), adFuture.b()),
+    return Preconditions.checkNotNull(
+        provider.createOrientationEventManager(context.get(), adFuture.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static b_2<Optional<OrientationEventManager>> create(
+  public static Factory<Optional<OrientationEventManager>> create(
       OrientationEventManagerProvider provider,
-      a_2<Context> context,
-      a_2<ListenableFuture<Optional<AdManager>>> adFuture) {
+      Provider<Context> context,
+      Provider<ListenableFuture<Optional<AdManager>>> adFuture) {
     return new OrientationEventManagerProvider_ProvidesOrientationEventManagerFactory(provider, context, adFuture);
   }
 }

@@ -1,6 +1,6 @@
 package com.norrara.sdk.dagger.providers;
 
-import provider.ValueProvider;
+import dagger.Lazy;
 
 import com.norrara.sdk.concurrent.ListenableFuturePool;
 import com.norrara.sdk.config.ApplyToCachedValue;
@@ -27,7 +27,7 @@ public class Util {
      * The lookup runs on the ListenableFuturePool, so the returned future completes off the
      * caller's thread.
      */
-    static <C extends Cachable> ListenableFuture<Optional<C>> fetchOptional(final TempCache tempCache, final ValueProvider<Optional<C>> configInFirebasePromiseProvider, final Class<C> type, final DefaultValueSetter<C> defaultSetter) {
+    static <C extends Cachable> ListenableFuture<Optional<C>> fetchOptional(final TempCache tempCache, final Lazy<Optional<C>> configInFirebasePromiseProvider, final Class<C> type, final DefaultValueSetter<C> defaultSetter) {
         return tempCache.getOptionalAsync(type, new GetFreshOptionalValueAsFuture<C>() {
             @Override
             public ListenableFuture<Optional<C>> fetchOptional() {
@@ -38,8 +38,8 @@ public class Util {
                         LogF.debug(TAG, "Get again from cache but now while ignoring expiration");
                         Optional<C> cachable = tempCache.getOptional(type, new GetFreshOptionalValue<C>() {
                             @Override
-                            public Optional<C> get() {
-                                return configInFirebasePromiseProvider.value();
+                            public Optional<C> fetchOptionalValue() {
+                                return configInFirebasePromiseProvider.get();
                             }
                         }, new ApplyToCachedValue<C>() {
                             @Override
@@ -56,9 +56,9 @@ public class Util {
 
                         C foc = cachable.get();
                         // If the value was fetched from cache
-                        if (foc.isFromCache()) {
+                        if (foc.isLoadedFromCache()) {
                             LogF.debug(TAG, "Settings were loaded from cache");
-                            foc = configInFirebasePromiseProvider.value().orNull();
+                            foc = configInFirebasePromiseProvider.get().orNull();
                         }
                         return Optional.fromNullable(foc);
                     }
@@ -71,11 +71,11 @@ public class Util {
      * Same as fetchOptional but for a required value: the provider must not return null, since
      * Optional.of rejects it.
      */
-    static <C extends Cachable> ListenableFuture<C> fetchValue(TempCache tempCache, final ValueProvider<C> configInFirebasePromiseProvide, Class<C> type, final DefaultValueSetter<C> defaultSetter) {
-        ValueProvider<Optional<C>> v = new ValueProvider<Optional<C>>() {
+    static <C extends Cachable> ListenableFuture<C> fetchValue(TempCache tempCache, final Lazy<C> configInFirebasePromiseProvide, Class<C> type, final DefaultValueSetter<C> defaultSetter) {
+        Lazy<Optional<C>> v = new Lazy<Optional<C>>() {
             @Override
-            public Optional<C> value() {
-                return Optional.of(configInFirebasePromiseProvide.value());
+            public Optional<C> get() {
+                return Optional.of(configInFirebasePromiseProvide.get());
             }
 
         };

@@ -1,0 +1,5 @@
+package com.norrara.sdk.analytics;
+
+interface SamplingRateSupplier {
+    int get();
+}

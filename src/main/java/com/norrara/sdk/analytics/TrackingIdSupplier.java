@@ -1,0 +1,5 @@
+package com.norrara.sdk.analytics;
+
+interface TrackingIdSupplier {
+    String get();
+}

@@ -1,0 +1,7 @@
+package com.norrara.sdk.billing;
+
+/**
+ * What NorraraGameServices.getBillingApi hands to the game.
+ */
+public interface BillingApi {
+}

@@ -1,0 +1,8 @@
+package com.norrara.sdk.firebase;
+
+/**
+ * Receives each value a database listener produces.
+ */
+public interface ValueSetter<V> {
+    void set(V value);
+}

@@ -1,0 +1,206 @@
+// Stand-in for Google Analytics' Tracker: merges its own fields into each hit and logs the hit, sends nothing. Not the real library.
+package com.google.android.gms.analytics;
+
+import android.util.Log;
+
+import java.math.BigDecimal;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * A tracker for one Google Analytics property, created by {@link GoogleAnalytics#newTracker}.
+ *
+ * <p>{@link #send(Map)} logs, under the tag "GAv4", one line per hit:
+ * {@code send <trackingId> {<key>=<value>, ...}} with the keys sorted, for example
+ * {@code send UA-1 {&cd1=2.4.0, &ea=Install, &ec=Game, &ni=0, &t=event, &tid=UA-1}}.
+ * The hit holds &tid, every field given through {@link #set} and {@link #setScreenName} (&cd),
+ * &sf when the sample rate is below 100, and then the hit's own parameters, which win over the
+ * tracker's fields on a clash. Nothing is sent and no hit is dropped by sampling.
+ *
+ * <p>All methods are synchronized on the tracker, so it may be used from several threads.
+ */
+public class Tracker {
+    private static final String TAG = GoogleAnalytics.TAG;
+
+    /** Measurement Protocol allows at most 150 bytes for an exception description. */
+    private static final int MAX_EXCEPTION_DESCRIPTION = 150;
+
+    private final String trackingId;
+
+    /** Fields added to every hit. Guarded by this. */
+    private final Map<String, String> fields = new HashMap<String, String>();
+
+    /** Percentage of clients whose hits are kept, 0 to 100. Guarded by this. */
+    private double sampleRate = 100.0;
+
+    /** Seconds in the background before a new session would start. Guarded by this. */
+    private long sessionTimeout = 30 * 60;
+
+    /** Installed while exception reporting is on. Guarded by this. */
+    private ExceptionReporter exceptionReporter;
+
+    Tracker(String trackingId) {
+        this.trackingId = trackingId;
+    }
+
+    /**
+     * Sets the percentage of clients whose hits are kept. Values outside 0 to 100 are clamped.
+     * Below 100 the hits carry &sf; the stand-in still logs every hit.
+     */
+    public void setSampleRate(double sampleRate) {
+        double clamped = Double.isNaN(sampleRate) ? 100.0 : Math.max(0.0, Math.min(100.0, sampleRate));
+        if (clamped != sampleRate) {
+            Log.w(TAG, "setSampleRate " + sampleRate + " is outside 0..100, using " + formatRate(clamped));
+        }
+        synchronized (this) {
+            this.sampleRate = clamped;
+        }
+        Log.d(TAG, trackingId + " setSampleRate " + formatRate(clamped));
+    }
+
+    /**
+     * Stores how many seconds the app may stay in the background before a new session starts (a
+     * negative value disables it). The stand-in does not follow the app's lifecycle, so the value
+     * is only kept and logged; sessions start only through {@link HitBuilders.HitBuilder#setNewSession()}.
+     */
+    public void setSessionTimeout(long sessionTimeout) {
+        synchronized (this) {
+            this.sessionTimeout = sessionTimeout;
+        }
+        Log.d(TAG, trackingId + " setSessionTimeout " + sessionTimeout + "s");
+    }
+
+    /**
+     * When enabled, installs a JVM-wide default uncaught-exception handler that sends a fatal
+     * exception hit (&t=exception, &exf=1) through this tracker and then passes the exception on to
+     * the handler that was installed before. Disabling removes the handler again if nothing was
+     * installed over it, and silences it otherwise.
+     */
+    public void enableExceptionReporting(boolean enable) {
+        synchronized (this) {
+            if (enable && exceptionReporter == null) {
+                exceptionReporter = new ExceptionReporter(this, Thread.getDefaultUncaughtExceptionHandler());
+                Thread.setDefaultUncaughtExceptionHandler(exceptionReporter);
+            } else if (!enable && exceptionReporter != null) {
+                exceptionReporter.active = false;
+                if (Thread.getDefaultUncaughtExceptionHandler() == exceptionReporter) {
+                    Thread.setDefaultUncaughtExceptionHandler(exceptionReporter.previous);
+                }
+                exceptionReporter = null;
+            }
+        }
+        Log.d(TAG, trackingId + " enableExceptionReporting " + enable);
+    }
+
+    /**
+     * Sets a field sent with every later hit of this tracker, for example "&cn" for the campaign
+     * name. A null value removes the field; a null key is ignored.
+     */
+    public void set(String key, String value) {
+        if (key == null) {
+            Log.w(TAG, "set ignored: null key (value " + value + ")");
+            return;
+        }
+        synchronized (this) {
+            if (value == null) {
+                fields.remove(key);
+            } else {
+                fields.put(key, value);
+            }
+        }
+    }
+
+    /** The screen name (&cd) sent with every later hit; null removes it. */
+    public void setScreenName(String screenName) {
+        set("&cd", screenName);
+    }
+
+    /**
+     * Merges this tracker's fields into a copy of {@code params} and logs the result on one line
+     * (see the class comment). The map passed in is not changed. Entries with a null key or value
+     * are left out; a null map is logged and ignored.
+     */
+    public void send(Map<String, String> params) {
+        if (params == null) {
+            Log.w(TAG, "send ignored: null hit");
+            return;
+        }
+        TreeMap<String, String> hit = new TreeMap<String, String>();
+        synchronized (this) {
+            if (trackingId != null && !trackingId.isEmpty()) {
+                hit.put("&tid", trackingId);
+            }
+            hit.putAll(fields);
+            if (sampleRate < 100.0) {
+                hit.put("&sf", formatRate(sampleRate));
+            }
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                if (entry.getKey() != null && entry.getValue() != null) {
+                    hit.put(entry.getKey(), entry.getValue());
+                }
+            }
+            if (!hit.containsKey("&t")) {
+                Log.w(TAG, "send: hit has no type (&t)");
+            }
+            Log.i(TAG, "send " + trackingId + " " + hit);
+        }
+    }
+
+    /** 100 as "100", 12.5 as "12.5". */
+    private static String formatRate(double rate) {
+        return new BigDecimal(Double.toString(rate)).stripTrailingZeros().toPlainString();
+    }
+
+    /** "IllegalStateException: boom (@Foo:bar:12) {main}", cut to the Measurement Protocol limit. */
+    private static String describe(Thread thread, Throwable throwable) {
+        StringBuilder sb = new StringBuilder(throwable.getClass().getSimpleName());
+        if (throwable.getMessage() != null) {
+            sb.append(": ").append(throwable.getMessage());
+        }
+        StackTraceElement[] stack = throwable.getStackTrace();
+        if (stack.length > 0) {
+            StackTraceElement top = stack[0];
+            String className = top.getClassName();
+            sb.append(" (@").append(className.substring(className.lastIndexOf('.') + 1))
+                    .append(':').append(top.getMethodName())
+                    .append(':').append(top.getLineNumber()).append(')');
+        }
+        sb.append(" {").append(thread.getName()).append('}');
+        return sb.length() <= MAX_EXCEPTION_DESCRIPTION ? sb.toString() : sb.substring(0, MAX_EXCEPTION_DESCRIPTION);
+    }
+
+    /** Reports an uncaught exception as a fatal exception hit, then hands it to the previous handler. */
+    private static final class ExceptionReporter implements Thread.UncaughtExceptionHandler {
+        final Tracker tracker;
+        final Thread.UncaughtExceptionHandler previous;
+        volatile boolean active = true;
+
+        ExceptionReporter(Tracker tracker, Thread.UncaughtExceptionHandler previous) {
+            this.tracker = tracker;
+            this.previous = previous;
+        }
+
+        @Override
+        public void uncaughtException(Thread thread, Throwable throwable) {
+            try {
+                if (active) {
+                    tracker.send(new HitBuilders.ExceptionBuilder()
+                            .setDescription(describe(thread, throwable))
+                            .setFatal(true)
+                            .build());
+                }
+            } catch (RuntimeException e) {
+                Log.e(TAG, "exception report failed", e);
+            } finally {
+                if (previous != null) {
+                    previous.uncaughtException(thread, throwable);
+                } else {
+                    // What the JVM prints when there is no handler at all.
+                    System.err.print("Exception in thread \"" + thread.getName() + "\" ");
+                    throwable.printStackTrace(System.err);
+                }
+            }
+        }
+    }
+}
