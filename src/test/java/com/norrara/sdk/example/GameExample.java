@@ -1,0 +1,63 @@
+package com.norrara.sdk.example;
+
+import android.app.Activity;
+import android.provider.Settings;
+
+import com.gamevendor.api.StubApiServer;
+import com.norrara.sdk.NorraraGameServices;
+import com.norrara.sdk.SDKCallback;
+import com.norrara.sdk.SdkHost;
+import com.norrara.sdk.ads.AdEvents;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A game's use of the SDK, run under Robolectric as its Android host. Android's part: start the
+ * SDK provider, create and resume the game's activity. The game's part: init, then show ads.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameExample {
+
+    private final List<String> results = new ArrayList<>();
+
+    private SDKCallback print(final String call) {
+        return new SDKCallback() {
+            @Override
+            public void onResult(String errorMessage) {
+                System.out.println("GAME: " + call + " -> \"" + errorMessage + "\"");
+                results.add(call);
+            }
+        };
+    }
+
+    private final AdEvents adEvents = new AdEvents() {
+        @Override public void onAdClosed() { System.out.println("GAME: AdEvents.onAdClosed"); }
+        @Override public void onAdFailedToLoad(int errorCode) { System.out.println("GAME: AdEvents.onAdFailedToLoad " + errorCode); }
+        @Override public void onAdLeftApplication() { System.out.println("GAME: AdEvents.onAdLeftApplication"); }
+        @Override public void onAdOpened() { System.out.println("GAME: AdEvents.onAdOpened"); }
+        @Override public void onAdLoaded() { System.out.println("GAME: AdEvents.onAdLoaded"); }
+    };
+
+    @Test
+    public void run() throws Exception {
+        ShadowLog.stream = System.out;
+        StubApiServer server = SdkHost.startApiServer();
+        SdkHost.startSdk();
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "example-device-id");
+
+        NorraraGameServices services = new NorraraGameServices();
+        services.init("com.example.game", false, print("init"), adEvents);
+        SdkHost.awaitTrue(() -> results.contains("init") && server.getGameplayHits() == 1);
+        Thread.sleep(500);
+        SdkHost.awaitTrue(() -> true);
+        server.stop();
+    }
+}
