@@ -23,9 +23,6 @@ import java.util.TreeMap;
 public class Tracker {
     private static final String TAG = GoogleAnalytics.TAG;
 
-    /** Measurement Protocol allows at most 150 bytes for an exception description. */
-    private static final int MAX_EXCEPTION_DESCRIPTION = 150;
-
     private final String trackingId;
 
     /** Fields added to every hit. Guarded by this. */
@@ -37,8 +34,8 @@ public class Tracker {
     /** Seconds in the background before a new session would start. Guarded by this. */
     private long sessionTimeout = 30 * 60;
 
-    /** Installed while exception reporting is on. Guarded by this. */
-    private ExceptionReporter exceptionReporter;
+    /** Whether uncaught exceptions would be reported. Guarded by this. */
+    private boolean exceptionReporting;
 
     Tracker(String trackingId) {
         this.trackingId = trackingId;
@@ -72,23 +69,12 @@ public class Tracker {
     }
 
     /**
-     * When enabled, installs a JVM-wide default uncaught-exception handler that sends a fatal
-     * exception hit (&t=exception, &exf=1) through this tracker and then passes the exception on to
-     * the handler that was installed before. Disabling removes the handler again if nothing was
-     * installed over it, and silences it otherwise.
+     * Stores whether uncaught exceptions would be reported as fatal exception hits. The stand-in
+     * installs no handler, so the value is only kept and logged.
      */
     public void enableExceptionReporting(boolean enable) {
         synchronized (this) {
-            if (enable && exceptionReporter == null) {
-                exceptionReporter = new ExceptionReporter(this, Thread.getDefaultUncaughtExceptionHandler());
-                Thread.setDefaultUncaughtExceptionHandler(exceptionReporter);
-            } else if (!enable && exceptionReporter != null) {
-                exceptionReporter.active = false;
-                if (Thread.getDefaultUncaughtExceptionHandler() == exceptionReporter) {
-                    Thread.setDefaultUncaughtExceptionHandler(exceptionReporter.previous);
-                }
-                exceptionReporter = null;
-            }
+            this.exceptionReporting = enable;
         }
         Log.d(TAG, trackingId + " enableExceptionReporting " + enable);
     }
@@ -150,57 +136,5 @@ public class Tracker {
     /** 100 as "100", 12.5 as "12.5". */
     private static String formatRate(double rate) {
         return new BigDecimal(Double.toString(rate)).stripTrailingZeros().toPlainString();
-    }
-
-    /** "IllegalStateException: boom (@Foo:bar:12) {main}", cut to the Measurement Protocol limit. */
-    private static String describe(Thread thread, Throwable throwable) {
-        StringBuilder sb = new StringBuilder(throwable.getClass().getSimpleName());
-        if (throwable.getMessage() != null) {
-            sb.append(": ").append(throwable.getMessage());
-        }
-        StackTraceElement[] stack = throwable.getStackTrace();
-        if (stack.length > 0) {
-            StackTraceElement top = stack[0];
-            String className = top.getClassName();
-            sb.append(" (@").append(className.substring(className.lastIndexOf('.') + 1))
-                    .append(':').append(top.getMethodName())
-                    .append(':').append(top.getLineNumber()).append(')');
-        }
-        sb.append(" {").append(thread.getName()).append('}');
-        return sb.length() <= MAX_EXCEPTION_DESCRIPTION ? sb.toString() : sb.substring(0, MAX_EXCEPTION_DESCRIPTION);
-    }
-
-    /** Reports an uncaught exception as a fatal exception hit, then hands it to the previous handler. */
-    private static final class ExceptionReporter implements Thread.UncaughtExceptionHandler {
-        final Tracker tracker;
-        final Thread.UncaughtExceptionHandler previous;
-        volatile boolean active = true;
-
-        ExceptionReporter(Tracker tracker, Thread.UncaughtExceptionHandler previous) {
-            this.tracker = tracker;
-            this.previous = previous;
-        }
-
-        @Override
-        public void uncaughtException(Thread thread, Throwable throwable) {
-            try {
-                if (active) {
-                    tracker.send(new HitBuilders.ExceptionBuilder()
-                            .setDescription(describe(thread, throwable))
-                            .setFatal(true)
-                            .build());
-                }
-            } catch (RuntimeException e) {
-                Log.e(TAG, "exception report failed", e);
-            } finally {
-                if (previous != null) {
-                    previous.uncaughtException(thread, throwable);
-                } else {
-                    // What the JVM prints when there is no handler at all.
-                    System.err.print("Exception in thread \"" + thread.getName() + "\" ");
-                    throwable.printStackTrace(System.err);
-                }
-            }
-        }
     }
 }

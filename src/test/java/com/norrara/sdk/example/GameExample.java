@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,11 +54,20 @@ public class GameExample {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "example-device-id");
 
+        boolean testMode = Boolean.getBoolean("example.testMode");
         NorraraGameServices services = new NorraraGameServices();
-        services.init("com.example.game", false, print("init"), adEvents);
+        services.init("com.example.game", testMode, print("init"), adEvents);
         SdkHost.awaitTrue(() -> results.contains("init") && server.getGameplayHits() == 1);
+        if (testMode) {
+            System.out.println("GAME: toast: " + ShadowToast.getTextOfLatestToast());
+        }
+
+        // A second init with the same id only hands over the AdEvents.
+        services.init("com.example.game", testMode, print("init again"), adEvents);
+        SdkHost.awaitTrue(() -> results.contains("init again"));
         Thread.sleep(500);
         SdkHost.awaitTrue(() -> true);
+        System.out.println("GAME: gameplay hits counted by the server: " + server.getGameplayHits());
         server.stop();
     }
 }
