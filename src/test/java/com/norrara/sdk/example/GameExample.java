@@ -68,6 +68,15 @@ public class GameExample {
         Thread.sleep(500);
         SdkHost.awaitTrue(() -> true);
         System.out.println("GAME: gameplay hits counted by the server: " + server.getGameplayHits());
+
+        services.trackView("Menu");
+        services.trackEvent("Game", "Start", "Level 1", 3L);
+        SdkHost.awaitTrue(() -> ShadowLog.getLogsForTag("GAv4").stream()
+                .filter(item -> item.msg.startsWith("send UA-11111")).count() == 2);
+
+        services.getBillingApi();
+        SdkHost.awaitTrue(() -> !ShadowLog.getLogsForTag("Billing").isEmpty()
+                && ShadowLog.getLogsForTag("BillingManager").size() >= 4);
         server.stop();
     }
 }
