@@ -2,12 +2,15 @@ package com.norrara.sdk;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.gamevendor.api.StubApiServer;
 import com.norrara.sdk.utils.ApiClient;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
@@ -33,6 +36,18 @@ public final class SdkHost {
 
     public static SDK startSdk() {
         return Robolectric.setupContentProvider(SDK.class, AUTHORITY);
+    }
+
+    /**
+     * Launches the activity that the caller started for a result, with the caller as its calling
+     * activity.
+     */
+    public static <T extends Activity> T launchStartedForResult(Activity caller, Class<T> type) throws Exception {
+        awaitTrue(() -> shadowOf(caller).peekNextStartedActivityForResult() != null);
+        Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        shadowOf(controller.get()).setCallingActivity(caller.getComponentName());
+        return controller.setup().get();
     }
 
     public static <T> T await(Future<T> future) throws Exception {

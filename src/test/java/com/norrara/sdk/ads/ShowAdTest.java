@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -71,14 +70,8 @@ public class ShowAdTest {
         events.clear();
     }
 
-    /** Android's part: launches the loading screen the game's activity started for a result. */
     private Activity launchLoadingScreen() throws Exception {
-        SdkHost.awaitTrue(() -> shadowOf(game).peekNextStartedActivityForResult() != null);
-        Intent intent = shadowOf(game).getNextStartedActivityForResult().intent;
-        ActivityController<LoadingScreenActivity> controller =
-                Robolectric.buildActivity(LoadingScreenActivity.class, intent);
-        shadowOf(controller.get()).setCallingActivity(game.getComponentName());
-        return controller.setup().get();
+        return SdkHost.launchStartedForResult(game, LoadingScreenActivity.class);
     }
 
     private static void idleFor(int seconds) {

@@ -1,6 +1,9 @@
 package com.norrara.sdk.example;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
 import android.provider.Settings;
 
 import com.gamevendor.api.StubApiServer;
@@ -8,6 +11,7 @@ import com.norrara.sdk.NorraraGameServices;
 import com.norrara.sdk.SDKCallback;
 import com.norrara.sdk.SdkHost;
 import com.norrara.sdk.ads.AdEvents;
+import com.norrara.sdk.ads.LoadingScreenActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,6 +51,13 @@ public class GameExample {
         @Override public void onAdLoaded() { System.out.println("GAME: AdEvents.onAdLoaded"); }
     };
 
+    private void showAndPlayAndroidsPart(Runnable call, Activity game, String name) throws Exception {
+        call.run();
+        SdkHost.launchStartedForResult(game, LoadingScreenActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        SdkHost.awaitTrue(() -> results.contains(name));
+    }
+
     @Test
     public void run() throws Exception {
         ShadowLog.stream = System.out;
@@ -68,6 +80,13 @@ public class GameExample {
         Thread.sleep(500);
         SdkHost.awaitTrue(() -> true);
         System.out.println("GAME: gameplay hits counted by the server: " + server.getGameplayHits());
+
+        // The game plays for a minute, then shows an ad; Android launches the loading screen.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        showAndPlayAndroidsPart(() -> services.showAd(false, print("showAd"), game), game, "showAd");
+        services.showAd(false, print("showAd again"), game);
+        SdkHost.awaitTrue(() -> results.contains("showAd again"));
+        showAndPlayAndroidsPart(() -> services.forceAd(print("forceAd"), game), game, "forceAd");
 
         services.trackView("Menu");
         services.trackEvent("Game", "Start", "Level 1", 3L);
