@@ -19,11 +19,12 @@ public class OnlyExecuteLatest {
     private static HashMap<ListenableFuture<?>, ListenableFuturePool.SimpleErrorCallback> pendingCallbacks =
             new HashMap<>();
 
-    public static <V> void executeLatest(final ListenableFuture<V> future,
+    public static synchronized <V> void executeLatest(final ListenableFuture<V> future,
                                          ListenableFuturePool.SimpleErrorCallback<V> callback) {
         // Only the first call for a given future attaches a listener. Later calls just replace the
         // stored callback, so when the future completes only the most recent callback is called
-        // and earlier ones never are.
+        // and earlier ones never are. The listeners take and call the callback under the same
+        // class lock, so a callback stored while a listener runs is neither lost nor overtaken.
         if (pendingCallbacks.get(future) != null) {
             /*Replace pending callback with new one */
             pendingCallbacks.put(future, callback);
@@ -36,12 +37,16 @@ public class OnlyExecuteLatest {
                         public void onSuccess3(V response) {
                             // Removing the entry lets a later call with the same, now finished,
                             // future attach a new listener.
-                            pendingCallbacks.remove(future).onSuccess3(response);
+                            synchronized (OnlyExecuteLatest.class) {
+                                pendingCallbacks.remove(future).onSuccess3(response);
+                            }
                         }
 
                         @Override
                         public void onError() {
-                            pendingCallbacks.remove(future).onError();
+                            synchronized (OnlyExecuteLatest.class) {
+                                pendingCallbacks.remove(future).onError();
+                            }
                         }
                     });
         }
