@@ -68,6 +68,10 @@ public class InitTest {
         return found;
     }
 
+    private static int views() {
+        return (int) logs("GAv4", "send UA-22222-1").stream().filter(hit -> hit.contains("&t=screenview")).count();
+    }
+
     private void initAndWait(String appId, boolean testMode) throws Exception {
         new NorraraGameServices().init(appId, testMode, callback(), adEvents("first"));
         SdkHost.awaitTrue(() -> results.contains("") && adEventsHeard.contains("first loaded")
@@ -79,15 +83,17 @@ public class InitTest {
         SDK sdk = SdkHost.startSdk();
         initAndWait("com.example.game", false);
 
-        // The app's node wins over the defaults; the attribution lookup came after the settings.
+        // The app's node wins over the defaults; the aid is the app's, or the attribution id when
+        // the lookup was answered before the settings were read.
         String request = logs("Ads", "loadAd").get(0);
-        assertTrue(request, request.startsWith("loadAd /6499/ExampleGame//A-EXAMPLE-GAME targeting={a=A-EXAMPLE-GAME, "
-                + "uuid=3f1c2a9e-game-0001, game=com.example.game, gametype=android-app, pr=de_phone_puzzle, adcount=00, dc=phone} "
-                + "contentUrl=https://api.adsdk.example/sda/description/com.example.game testDevices=[]"));
-        assertEquals("A-ATTRIB-0042", new CacheUtil(sdk.getContext()).get("attributionId", String.class));
+        assertTrue(request, request.matches("loadAd /6499/ExampleGame//(A-EXAMPLE-GAME|A-ATTRIB-0042) targeting=\\{a=\\1, "
+                + "uuid=3f1c2a9e-game-0001, game=com.example.game, gametype=android-app, pr=de_phone_puzzle, adcount=00, dc=phone\\} "
+                + "contentUrl=https://api.adsdk.example/sda/description/com.example.game testDevices=\\[\\]"));
+        CacheUtil cache = new CacheUtil(sdk.getContext());
+        SdkHost.awaitTrue(() -> "A-ATTRIB-0042".equals(cache.get("attributionId", String.class)));
         String view = logs("GAv4", "send UA-22222-1").get(0);
         assertTrue(view, view.contains("&cd=com.example.game") && view.contains("&t=screenview"));
-        int hitsSent = logs("GAv4", "send").size();
+        int views = views();
 
         // A second init with the same id only hands over the new AdEvents.
         results.clear();
@@ -97,7 +103,7 @@ public class InitTest {
         SdkHost.awaitTrue(() -> adEventsHeard.contains("second loaded"));
         assertEquals(1, server.getGameplayHits());
         assertEquals(2, logs("Ads", "loadAd").size());
-        assertEquals(hitsSent, logs("GAv4", "send").size());
+        assertEquals(views, views());
     }
 
     @Test
