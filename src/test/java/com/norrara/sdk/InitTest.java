@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -58,24 +57,14 @@ public class InitTest {
         };
     }
 
-    private static List<String> logs(String tag, String start) {
-        List<String> found = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.startsWith(start)) {
-                found.add(item.msg);
-            }
-        }
-        return found;
-    }
-
     private static int views() {
-        return (int) logs("GAv4", "send UA-22222-1").stream().filter(hit -> hit.contains("&t=screenview")).count();
+        return (int) SdkHost.logs("GAv4", "send UA-22222-1").stream().filter(hit -> hit.contains("&t=screenview")).count();
     }
 
     private void initAndWait(String appId, boolean testMode) throws Exception {
         new NorraraGameServices().init(appId, testMode, callback(), adEvents("first"));
         SdkHost.awaitTrue(() -> results.contains("") && adEventsHeard.contains("first loaded")
-                && server.getGameplayHits() == 1 && !logs("GAv4", "send UA-22222-1 {").isEmpty());
+                && server.getGameplayHits() == 1 && !SdkHost.logs("GAv4", "send UA-22222-1 {").isEmpty());
     }
 
     @Test
@@ -85,13 +74,13 @@ public class InitTest {
 
         // The app's node wins over the defaults; the aid is the app's, or the attribution id when
         // the lookup was answered before the settings were read.
-        String request = logs("Ads", "loadAd").get(0);
+        String request = SdkHost.logs("Ads", "loadAd").get(0);
         assertTrue(request, request.matches("loadAd /6499/ExampleGame//(A-EXAMPLE-GAME|A-ATTRIB-0042) targeting=\\{a=\\1, "
                 + "uuid=3f1c2a9e-game-0001, game=com.example.game, gametype=android-app, pr=de_phone_puzzle, adcount=00, dc=phone\\} "
                 + "contentUrl=https://api.adsdk.example/sda/description/com.example.game testDevices=\\[\\]"));
         CacheUtil cache = new CacheUtil(sdk.getContext());
         SdkHost.awaitTrue(() -> "A-ATTRIB-0042".equals(cache.get("attributionId", String.class)));
-        String view = logs("GAv4", "send UA-22222-1").get(0);
+        String view = SdkHost.logs("GAv4", "send UA-22222-1").get(0);
         assertTrue(view, view.contains("&cd=com.example.game") && view.contains("&t=screenview"));
         int views = views();
 
@@ -102,7 +91,7 @@ public class InitTest {
         SDK.getComponent().getAdManagerFuture().get().get().initAds();
         SdkHost.awaitTrue(() -> adEventsHeard.contains("second loaded"));
         assertEquals(1, server.getGameplayHits());
-        assertEquals(2, logs("Ads", "loadAd").size());
+        assertEquals(2, SdkHost.logs("Ads", "loadAd").size());
         assertEquals(views, views());
     }
 
@@ -113,10 +102,10 @@ public class InitTest {
         SdkHost.startSdk();
         initAndWait("com.example.game", true);
 
-        String request = logs("Ads", "loadAd").get(0);
+        String request = SdkHost.logs("Ads", "loadAd").get(0);
         assertTrue(request, request.startsWith("loadAd /6499/example/interstitial "));
         assertTrue(request, request.endsWith("testDevices=[56F71F5F2AF3679EC1DA4CD0FF3B359E]"));
-        assertEquals(1, logs("GAv4", "newTracker UA-11111-9").size());
+        assertEquals(1, SdkHost.logs("GAv4", "newTracker UA-11111-9").size());
         assertEquals("Norrara SDK is running in test mode", ShadowToast.getTextOfLatestToast());
     }
 
@@ -126,8 +115,8 @@ public class InitTest {
         SdkHost.startSdk();
         initAndWait("com.example.game", false);
 
-        assertTrue(logs("Ads", "loadAd").get(0).startsWith("loadAd /6499/ExampleGame//A-STORED-7 targeting={a=A-STORED-7, "));
-        assertTrue(logs("AttributionManager", "tracking url").isEmpty());
+        assertTrue(SdkHost.logs("Ads", "loadAd").get(0).startsWith("loadAd /6499/ExampleGame//A-STORED-7 targeting={a=A-STORED-7, "));
+        assertTrue(SdkHost.logs("AttributionManager", "tracking url").isEmpty());
     }
 
     @Test
@@ -141,6 +130,6 @@ public class InitTest {
         SDK restarted = SdkHost.startSdk();
         restarted.initialize("com.example.game", false);
         assertNull(SdkHost.await(SDK.getComponent().getAttributionManagerFuture()).get().getAttributionId());
-        assertEquals(1, logs("AttributionManager", "tracking url").size());
+        assertEquals(1, SdkHost.logs("AttributionManager", "tracking url").size());
     }
 }

@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.time.Duration;
@@ -63,8 +62,8 @@ public class LifeCycleTest {
         new NorraraGameServices().init("com.example.game", false, result::set, null);
         SdkHost.awaitTrue(() -> "".equals(result.get()) && server.getGameplayHits() == 1);
         showAnAd();
-        int requests = logs("Ads", "loadAd").size();
-        assertTrue(last(logs("Ads", "loadAd")).contains("adcount=01"));
+        int requests = SdkHost.logs("Ads", "loadAd").size();
+        assertTrue(last(SdkHost.logs("Ads", "loadAd")).contains("adcount=01"));
 
         game.pause().stop();
         SdkHost.awaitTrue(() -> shadowOf(sensors).getListeners().isEmpty());
@@ -76,9 +75,9 @@ public class LifeCycleTest {
         assertTrue(last(globalViews()).contains("&sc=start"));
         SdkHost.awaitTrue(() -> !shadowOf(sensors).getListeners().isEmpty());
         turnToLandscape();
-        SdkHost.awaitTrue(() -> logs("Ads", "loadAd").size() > requests);
-        assertEquals(requests + 1, logs("Ads", "loadAd").size());
-        assertTrue(last(logs("Ads", "loadAd")).contains("adcount=00"));
+        SdkHost.awaitTrue(() -> SdkHost.logs("Ads", "loadAd").size() > requests);
+        assertEquals(requests + 1, SdkHost.logs("Ads", "loadAd").size());
+        assertTrue(last(SdkHost.logs("Ads", "loadAd")).contains("adcount=00"));
     }
 
     @Test
@@ -141,17 +140,12 @@ public class LifeCycleTest {
 
     /** The life-cycle manager logs this line when it runs trackNewGameplay. */
     private static long expiries() {
-        return logs("LifeCycleManager", "Timelimit").size();
+        return SdkHost.logs("LifeCycleManager", "Timelimit").size();
     }
 
     private static List<String> globalViews() {
-        return logs("GAv4", "send UA-22222-1").stream()
+        return SdkHost.logs("GAv4", "send UA-22222-1").stream()
                 .filter(hit -> hit.contains("&t=screenview")).collect(Collectors.toList());
-    }
-
-    private static List<String> logs(String tag, String prefix) {
-        return ShadowLog.getLogsForTag(tag).stream().map(log -> log.msg)
-                .filter(msg -> msg.startsWith(prefix)).collect(Collectors.toList());
     }
 
     private static String last(List<String> list) {

@@ -11,10 +11,13 @@ import com.norrara.sdk.utils.ApiClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 /**
  * Plays Android's part for tests and the example: starts the SDK provider and the stub API
@@ -48,6 +51,14 @@ public final class SdkHost {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
         shadowOf(controller.get()).setCallingActivity(caller.getComponentName());
         return controller.setup().get();
+    }
+
+    /**
+     * The messages logged under the tag that start with the prefix, in order.
+     */
+    public static List<String> logs(String tag, String prefix) {
+        return ShadowLog.getLogsForTag(tag).stream().map(item -> item.msg)
+                .filter(msg -> msg.startsWith(prefix)).collect(Collectors.toList());
     }
 
     public static <T> T await(Future<T> future) throws Exception {
