@@ -31,12 +31,6 @@ public class Tracker {
     /** Percentage of clients whose hits are kept, 0 to 100. Guarded by this. */
     private double sampleRate = 100.0;
 
-    /** Seconds in the background before a new session would start. Guarded by this. */
-    private long sessionTimeout = 30 * 60;
-
-    /** Whether uncaught exceptions would be reported. Guarded by this. */
-    private boolean exceptionReporting;
-
     Tracker(String trackingId) {
         this.trackingId = trackingId;
     }
@@ -57,25 +51,17 @@ public class Tracker {
     }
 
     /**
-     * Stores how many seconds the app may stay in the background before a new session starts (a
-     * negative value disables it). The stand-in does not follow the app's lifecycle, so the value
-     * is only kept and logged; sessions start only through {@link HitBuilders.HitBuilder#setNewSession()}.
+     * The stand-in does not follow the app's lifecycle, so the timeout is only logged; sessions
+     * start only through {@link HitBuilders.HitBuilder#setNewSession()}.
      */
     public void setSessionTimeout(long sessionTimeout) {
-        synchronized (this) {
-            this.sessionTimeout = sessionTimeout;
-        }
         Log.d(TAG, trackingId + " setSessionTimeout " + sessionTimeout + "s");
     }
 
     /**
-     * Stores whether uncaught exceptions would be reported as fatal exception hits. The stand-in
-     * installs no handler, so the value is only kept and logged.
+     * The stand-in installs no handler for uncaught exceptions, so the setting is only logged.
      */
     public void enableExceptionReporting(boolean enable) {
-        synchronized (this) {
-            this.exceptionReporting = enable;
-        }
         Log.d(TAG, trackingId + " enableExceptionReporting " + enable);
     }
 
