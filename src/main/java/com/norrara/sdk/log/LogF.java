@@ -51,8 +51,7 @@ public class LogF {
     }
 
     public static void logException(String tag, String message, Throwable throwable) {
-        Log.e(tag, message, throwable);
-        report(tag + ": " + message + ": " + throwable);
+        error(tag, message, throwable);
     }
 
     private static void report(String description) {
