@@ -1,6 +1,7 @@
 package com.norrara.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,7 +9,9 @@ import android.content.Context;
 import android.provider.Settings;
 
 import com.gamevendor.api.StubApiServer;
+import com.google.firebase.database.FirebaseDatabase;
 import com.norrara.sdk.ads.AdEvents;
+import com.norrara.sdk.firebase.models.LSGSettings;
 import com.norrara.sdk.utils.CacheUtil;
 
 import org.junit.After;
@@ -41,6 +44,7 @@ public class InitTest {
     @After
     public void stopServer() {
         server.stop();
+        System.clearProperty(FirebaseDatabase.FILE_PROPERTY);
     }
 
     private SDKCallback callback() {
@@ -50,7 +54,7 @@ public class InitTest {
     private AdEvents adEvents(final String name) {
         return new AdEvents() {
             @Override public void onAdClosed() { }
-            @Override public void onAdFailedToLoad(int errorCode) { }
+            @Override public void onAdFailedToLoad(int errorCode) { adEventsHeard.add(name + " failed " + errorCode); }
             @Override public void onAdLeftApplication() { }
             @Override public void onAdOpened() { }
             @Override public void onAdLoaded() { adEventsHeard.add(name + " loaded"); }
@@ -131,5 +135,27 @@ public class InitTest {
         restarted.initialize("com.example.game", false);
         assertNull(SdkHost.await(SDK.getComponent().getAttributionManagerFuture()).get().getAttributionId());
         assertEquals(1, SdkHost.logs("AttributionManager", "tracking url").size());
+    }
+
+    @Test
+    public void anUnreadableDatabaseStillCompletesInitWithoutAnAdUnit() throws Exception {
+        System.setProperty(FirebaseDatabase.FILE_PROPERTY, "missing.json");
+        SdkHost.startSdk();
+
+        new NorraraGameServices().init("com.example.game", false, callback(), adEvents("first"));
+        SdkHost.awaitTrue(() -> results.contains("") && adEventsHeard.contains("first failed 1"));
+        assertTrue(SdkHost.logs("Ads", "loadAd null ").get(0).contains("pr=null"));
+    }
+
+    @Test
+    public void settingsWithoutOptionalKeysKeepWhatTheyHad() throws Exception {
+        System.setProperty(FirebaseDatabase.FILE_PROPERTY, "src/test/resources/settings-without-optional-keys.json");
+        SdkHost.startSdk().initialize("com.example.game", false);
+
+        // The app's ad settings lack min_s_between, so the defaults' 90 stays.
+        assertEquals(Integer.valueOf(90), SdkHost.await(SDK.getComponent().getAppSettingsFuture()).get().getMinSBetween());
+        LSGSettings lsgSettings = SdkHost.await(SDK.getComponent().getLsgSettingsFuture());
+        assertEquals("https://geoip.gamevendor.example/geo", lsgSettings.getEndpoint().get());
+        assertFalse(lsgSettings.getRandomAllRules().isPresent());
     }
 }

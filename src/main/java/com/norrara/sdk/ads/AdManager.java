@@ -289,6 +289,9 @@ public class AdManager {
                         }
                     } else { // Provided Activity is null, finishing or destroyed
                         LogF.error(TAG, "Provided Activity on which an ad would have been shown has been closed.");
+                        if (closeCallback != null) {
+                            closeCallback.onResult("Provided Activity on which an ad would have been shown has been closed.");
+                        }
                     }
                 }
             }
@@ -312,6 +315,9 @@ public class AdManager {
 
                 isShowing = false;
                 showCallback = null;
+                if (closeCallback != null) {
+                    closeCallback.onResult("show() on interstitial threw internal error.");
+                }
                 if (adEvents == null) {
                     LogF.debug(TAG, "AdEvents not set");
                 } else {
@@ -388,7 +394,8 @@ public class AdManager {
         // The LSG entry is used only when one exists and this request was not sampled.
         if (pr == null || samplingCase) {
             LogF.debug(TAG, "Picking Random Rule");
-            if (lsgRules != null) {
+            // pickRandomRule needs at least one rule; rules not read in time are empty.
+            if (lsgRules != null && !lsgRules.getRules().isEmpty()) {
                 pr = lsgRules.pickRandomRule().getKey();
             } else {
                 pr = null;

@@ -15,8 +15,8 @@ import com.google.gson.annotations.SerializedName;
 public class Campaign {
     private static final String TAG = AppTag.getTag();
     /**
-     * The process-wide copy used by getInstance. The public constructor saves to the cache but
-     * does not replace this copy.
+     * The process-wide copy used by getInstance. A campaign that the cache accepts replaces it,
+     * so the copy that is later marked tracked is the one in the cache.
      */
     private static Campaign instance;
 
@@ -52,7 +52,7 @@ public class Campaign {
 
     /**
      * Not synchronized. The first call loads from the cache or falls back to a new all-"undefined"
-     * campaign. Later calls return that same object even if the cache changes.
+     * campaign. Later calls return that same object until a new campaign is saved.
      */
     public static Campaign getInstance(Context context) {
         if (instance == null) {
@@ -123,6 +123,7 @@ public class Campaign {
         } else {
             // This key matches Campaign.class.getName() used by loadFromCache.
             new CacheUtil(context).put(getClass().getName(), this);
+            instance = this;
             LogF.debug(TAG, "Campaign successfully saved to cache");
         }
     }

@@ -124,10 +124,12 @@ public class FABillingClient implements f {
         LogF.debug(TAG, "startConnection");
         synchronized (lock) {
             // Cancelling the pending disconnect stops the client from being closed and cleared
-            // while this request uses it.
+            // while this request uses it; clearing the field also stops a disconnect already
+            // running on the timer thread.
             if (billingClient != null && timer != null) {
                 timer.cancel();
                 timer.purge();
+                timer = null;
             }
         }
         LogF.debug(TAG, "Initializing builder+connection on runOnUiThread (bug?)");
@@ -168,21 +170,26 @@ public class FABillingClient implements f {
                 timer.cancel();
                 timer.purge();
             }
-        }
-        // The timer is replaced on every call; the previous one is cancelled above only when a
-        // client exists.
-        timer = new Timer();
-        timer.schedule(new TimerTask() {
-            @Override
-            public void run() {
-                synchronized (lock) {
-                    // Runs on the timer thread 120,000 ms after the last request. Clearing the
-                    // field makes the next request build a fresh client.
-                    billingClient.a();
-                    billingClient = null;
+            // The timer is replaced on every call, under the lock, so only the latest one is live;
+            // the previous one is cancelled above only when a client exists.
+            final Timer current = new Timer();
+            timer = current;
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    synchronized (lock) {
+                        // A timer that was replaced or cancelled since keeps the client in use.
+                        if (timer != current || billingClient == null) {
+                            return;
+                        }
+                        // Runs on the timer thread 120,000 ms after the last request. Clearing the
+                        // field makes the next request build a fresh client.
+                        billingClient.a();
+                        billingClient = null;
+                    }
                 }
-            }
-        }, TimeUnit.MINUTES.toMillis(2));
+            }, TimeUnit.MINUTES.toMillis(2));
+        }
     }
 
     /**

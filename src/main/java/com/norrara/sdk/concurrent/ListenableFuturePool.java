@@ -33,7 +33,7 @@ public class ListenableFuturePool {
      * Creates the single pool lazily on first call. Every helper in this class runs its transforms
      * and callbacks on this executor.
      */
-    public static ListeningExecutorService getInstance() {
+    public static synchronized ListeningExecutorService getInstance() {
         if (instance == null) {
             instance = new ListenableFuturePool();
             instance.initExecutor();

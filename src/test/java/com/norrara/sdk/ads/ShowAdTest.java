@@ -165,6 +165,19 @@ public class ShowAdTest {
     }
 
     @Test
+    public void showAdOnAClosedActivityTellsTheCallback() throws Exception {
+        init();
+        Activity closed = Robolectric.buildActivity(Activity.class).setup().get();
+        closed.finish();
+
+        services.forceAd(record("forceAd"), closed);
+        SdkHost.awaitTrue(() -> !events.isEmpty());
+
+        assertEquals(List.of("forceAd \"Provided Activity on which an ad would have been shown has been closed.\""),
+                events);
+    }
+
+    @Test
     public void loadingScreenClosesItselfWithoutACallerOrFromASavedState() {
         assertTrue(Robolectric.buildActivity(LoadingScreenActivity.class).setup().get()
                 .isFinishing());

@@ -12,6 +12,7 @@ import com.norrara.sdk.SDK;
 import com.norrara.sdk.SdkHost;
 import com.norrara.sdk.affiliate.Campaign;
 import com.norrara.sdk.log.LogF;
+import com.norrara.sdk.utils.CacheUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -96,5 +97,20 @@ public class CampaignTest {
         assertTrue(managerLogged("Campaign install event was already tracked"));
         assertTrue(params(hits("send UA-22222-1 {").get(0)).containsAll(CAMPAIGN));
         assertEquals(Arrays.asList(), hits("&ea=Install"));
+    }
+
+    @Test
+    public void aCampaignGivenAfterAnalyticsSetupIsTheOneMarkedTracked() throws Exception {
+        AnalyticsTest.server = SdkHost.startApiServer();
+        SdkHost.startSdk().initialize("com.example.game", false);
+        AnalyticsManager analyticsManager = SdkHost.await(SDK.getComponent().getAnalyticsManagerFuture()).get();
+        new Campaign(context, "42", "", "newsletter", null, "spring", "email");
+
+        analyticsManager.trackGameplay();
+        awaitHit("&ea=Install");
+
+        Campaign saved = new CacheUtil(context).get(Campaign.class.getName(), Campaign.class);
+        assertEquals("42", saved.getUtmId());
+        assertTrue(saved.isInstallTracked());
     }
 }

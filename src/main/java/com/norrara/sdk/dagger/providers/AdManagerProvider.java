@@ -28,8 +28,8 @@ public class AdManagerProvider {
     private final static String TAG = AppTag.getTag();
 
     /**
-     * Blocks the calling thread on each future in turn. An interrupted wait or a failed dependency
-     * returns absent instead of throwing.
+     * Blocks the calling thread on each future in turn. An interrupted wait, a failed dependency or
+     * an absent analytics manager returns absent instead of throwing.
      */
     Optional<AdManager> provideAdManager(
             ListenableFuture<SDK> sdkFuture,
@@ -58,7 +58,7 @@ public class AdManagerProvider {
             lsg = lsgFuture.get();
             lsgSettings = lsgSettingsFuture.get();
             lsgRules = lsgRulesFuture.get();
-        } catch (InterruptedException | ExecutionException e) {
+        } catch (InterruptedException | ExecutionException | IllegalStateException e) {
             LogF.log(TAG, "Couldn't provide AdManager because on of the dependencies didn't load", e);
             return Optional.absent();
         }

@@ -25,7 +25,7 @@ public class LSGSettingsProvider {
 
     /**
      * Reads fgs_android/lsg_settings once and waits with no timeout. This call blocks until the
-     * single value event fires.
+     * single value event fires or the read is cancelled.
      */
     LSGSettings fetchSettings(Firebase firebase) {
         DatabaseReference lsgSettingsRef = firebase.getDatabase().getReference(
@@ -45,6 +45,7 @@ public class LSGSettingsProvider {
         try {
             listener.await();
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
         return settings;
     }

@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Holds one value delivered by a database listener. Callers block on a latch of count 1, so only
- * the first markReceived releases them.
+ * the first markReceived or setError releases them.
  */
 public abstract class AbstractEventListener<V> {
     private DatabaseError error;
@@ -61,6 +61,7 @@ public abstract class AbstractEventListener<V> {
 
     protected void setError(DatabaseError error) {
         this.error = error;
-
+        // A cancelled read delivers no value; waiters go on with what they have.
+        latch.countDown();
     }
 }

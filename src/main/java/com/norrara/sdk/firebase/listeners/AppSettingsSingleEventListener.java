@@ -27,14 +27,15 @@ public class AppSettingsSingleEventListener extends AbstractEventListener<AppSet
     }
 
     /**
-     * Call only after await or awaitWithTimeout has returned true, so a snapshot is stored. The
-     * map is merged into the default settings in place; a non-map value leaves them unchanged.
+     * Call only after await or awaitWithTimeout has returned true. The map is merged into the
+     * default settings in place; a non-map value, or no snapshot after a cancelled read, leaves
+     * them unchanged.
      */
     public void applySnapshot() {
         DataSnapshot dataSnapshot = this.snapshot;
         AppSettings settings = super.getValue();
 
-        Object v = dataSnapshot.getValue();
+        Object v = dataSnapshot == null ? null : dataSnapshot.getValue();
 
         if(v instanceof HashMap) {
             HashMap<String, Object> map = (HashMap<String, Object>)v;

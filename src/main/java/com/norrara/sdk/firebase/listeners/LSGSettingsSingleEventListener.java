@@ -44,9 +44,11 @@ public class LSGSettingsSingleEventListener extends AbstractEventListener<LSGSet
             if(samplingObj instanceof HashMap) {
                 HashMap<String, Object> sampling = (HashMap<String, Object>) samplingObj;
                 // Firebase delivers whole numbers as Long. intValue keeps only the low 32 bits, so
-                // values beyond the int range wrap around.
+                // values beyond the int range wrap around. A missing key leaves it unset.
                 Long randomAllRules = (Long)sampling.get("random_all_rules");
-                rules.setRandomAllRules(randomAllRules.intValue());
+                if (randomAllRules != null) {
+                    rules.setRandomAllRules(randomAllRules.intValue());
+                }
             }
 
 

@@ -76,9 +76,10 @@ public class AppSettings implements Cachable {
         // their current values.
         HashMap adSettings = (HashMap) currentValues.get("ad_settings");
         if (adSettings != null) {
+            Long minSBetween = (Long) adSettings.get("min_s_between");
             appSettings
                     .setShowInitial((Boolean) adSettings.get("show_initial"))
-                    .setMinSBetween(((Long) adSettings.get("min_s_between")).intValue())
+                    .setMinSBetween(minSBetween == null ? null : minSBetween.intValue())
                     .setAdUnit((String) adSettings.get("adunit"));
         }
     }
@@ -95,9 +96,12 @@ public class AppSettings implements Cachable {
 
     /**
      * Fills the placeholder on every read. For example, "/X//{affiliateId}" with aid "A-1" gives
-     * "/X//A-1".
+     * "/X//A-1". Without an aid the ad unit is returned as set, and null when none was set.
      */
     public String getAdUnit() {
+        if (adUnit == null || getAid() == null) {
+            return adUnit;
+        }
         return adUnit.replace("{affiliateId}", getAid());
     }
 
