@@ -179,7 +179,7 @@ public class FABillingClient implements f {
                 public void run() {
                     synchronized (lock) {
                         // A timer that was replaced or cancelled since keeps the client in use.
-                        if (timer != current || billingClient == null) {
+                        if (timer != current) {
                             return;
                         }
                         // Runs on the timer thread 120,000 ms after the last request. Clearing the
