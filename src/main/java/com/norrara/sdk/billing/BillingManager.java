@@ -1,9 +1,9 @@
 package com.norrara.sdk.billing;
 
-import com.android.billingclient.a.e;
-import com.android.billingclient.a.f;
-import com.android.billingclient.a.g;
-import com.android.billingclient.a.h;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.norrara.sdk.LifeCycleManager;
 import com.norrara.sdk.log.LogF;
 import com.norrara.sdk.utils.AppTag;
@@ -13,9 +13,9 @@ import java.util.List;
 
 /**
  * Registers itself with the client in the constructor, so every update the client forwards reaches
- * a(int, List) below.
+ * onPurchasesUpdated below.
  */
-public class BillingManager implements f, BillingApi {
+public class BillingManager implements PurchasesUpdatedListener, BillingApi {
     private static final String TAG = AppTag.getTag();
 
     private FABillingClient billingClient;
@@ -33,17 +33,17 @@ public class BillingManager implements f, BillingApi {
         skuList.add("blahblahblah");
         // The query runs asynchronously, so the constructor returns before any connection is set
         // up or any details arrive.
-        billingClient.querySkuDetailsAsync("subs",  skuList, new h() {
+        billingClient.querySkuDetailsAsync("subs",  skuList, new SkuDetailsResponseListener() {
             @Override
-            public void a(g.a_2 skuDetailsResult) {
-                LogF.debug(TAG, "onSkuDetailsResponse: " + skuDetailsResult.b());
+            public void onSkuDetailsResponse(SkuDetails.SkuDetailsResult skuDetailsResult) {
+                LogF.debug(TAG, "onSkuDetailsResponse: " + skuDetailsResult.getResponseCode());
                 // A nonzero response code or a null list ends the callback without logging any
                 // entries.
-                if (skuDetailsResult.b() != 0 || skuDetailsResult.a() == null) {
+                if (skuDetailsResult.getResponseCode() != 0 || skuDetailsResult.getSkuDetailsList() == null) {
                     return;
                 } else {
-                    for (g skuDetails: skuDetailsResult.a()) {
-                        LogF.debug(TAG, String.format("%s\n%s\n%s\n%s", skuDetails.c(), skuDetails.d(), skuDetails.b(), skuDetails.a()));
+                    for (SkuDetails skuDetails: skuDetailsResult.getSkuDetailsList()) {
+                        LogF.debug(TAG, String.format("%s\n%s\n%s\n%s", skuDetails.getSku(), skuDetails.getType(), skuDetails.getPrice(), skuDetails.getDescription()));
                     }
                     return;
                 }
@@ -62,13 +62,13 @@ public class BillingManager implements f, BillingApi {
     }
 
     @Override
-    public void a(int responseCode, List<e> purchases) {
+    public void onPurchasesUpdated(int responseCode, List<Purchase> purchases) {
         LogF.debug(TAG, "onPurchasesUpdated:" + responseCode);
         FABillingResponses.Response response = FABillingResponses.Response.findResponseById(responseCode);
         LogF.debug(TAG, response.getName() + " " + response.getDescription());
         if (purchases != null) {
-            for(e purchase: purchases) {
-                LogF.debug(TAG, "purchase: " + purchase.a());
+            for(Purchase purchase: purchases) {
+                LogF.debug(TAG, "purchase: " + purchase.getOriginalJson());
             }
         }
     }

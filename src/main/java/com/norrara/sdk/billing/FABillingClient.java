@@ -2,12 +2,12 @@ package com.norrara.sdk.billing;
 
 import android.content.Context;
 
-import com.android.billingclient.a.b_2;
-import com.android.billingclient.a.d;
-import com.android.billingclient.a.e;
-import com.android.billingclient.a.f;
-import com.android.billingclient.a.g;
-import com.android.billingclient.a.h;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.norrara.sdk.LifeCycleManager;
 import com.norrara.sdk.concurrent.ListenableFuturePool;
 import com.norrara.sdk.log.LogF;
@@ -26,13 +26,13 @@ import java.util.concurrent.TimeUnit;
  * arriving inside that window cancels the pending disconnect and reuses the existing client
  * object.
  */
-public class FABillingClient implements f {
+public class FABillingClient implements PurchasesUpdatedListener {
     private static final String TAG = AppTag.getTag();
 
-    private b_2 billingClient;
+    private BillingClient billingClient;
     private Timer timer;
     private final Object lock = new Object();
-    private ArrayList<f> listeners = new ArrayList<>();
+    private ArrayList<PurchasesUpdatedListener> listeners = new ArrayList<>();
     private Context context;
     private LifeCycleManager lifeCycleManager;
     private FAPurchasesUpdatedListener purchasesUpdatedListener;
@@ -47,32 +47,32 @@ public class FABillingClient implements f {
     }
 
     @Override
-    public void a(int responseCode, List<e> purchases) {
+    public void onPurchasesUpdated(int responseCode, List<Purchase> purchases) {
         // Listeners are called in the order they were added. They should be added before any
         // dispatch, because changing an ArrayList during iteration throws
         // ConcurrentModificationException.
-        for (f listener: listeners) {
-            listener.a(responseCode, purchases);
+        for (PurchasesUpdatedListener listener: listeners) {
+            listener.onPurchasesUpdated(responseCode, purchases);
         }
     }
 
-    public void addListener(f listener) {
+    public void addListener(PurchasesUpdatedListener listener) {
         listeners.add(listener);
     }
 
-    public ListenableFuture<?> querySkuDetailsAsync(final String skuType, final List<String> skuList, final h skuDetailsListener, BillingRequest request) {
+    public ListenableFuture<?> querySkuDetailsAsync(final String skuType, final List<String> skuList, final SkuDetailsResponseListener skuDetailsListener, BillingRequest request) {
         return runWhenConnected(request, new OnBillingSuccessfullyConnected() {
             @Override
             public void onConnected() {
-                billingClient.a(skuType, skuList, new h() {
+                billingClient.querySkuDetailsAsync(skuType, skuList, new SkuDetailsResponseListener() {
                     @Override
-                    public void a(final g.a_2 response) {
+                    public void onSkuDetailsResponse(final SkuDetails.SkuDetailsResult response) {
                         // The result is handed to the pool, so the caller's listener does not run
                         // on the thread that delivered it.
                         ListenableFuturePool.getInstance().submit(new Runnable() {
                             @Override
                             public void run() {
-                                skuDetailsListener.a(response);
+                                skuDetailsListener.onSkuDetailsResponse(response);
                             }
                         });
                     }
@@ -104,15 +104,15 @@ public class FABillingClient implements f {
         // With a count of one, whichever callback fires first releases the waiting thread. A later
         // countDown at zero has no effect.
         final CountDownLatch countDownLatch = new CountDownLatch(1);
-        startConnection(new d() {
+        startConnection(new BillingClientStateListener() {
             @Override
-            public void a(int billingResponseCode) {
+            public void onBillingSetupFinished(int billingResponseCode) {
                 request.onSetupFinished(billingResponseCode);
                 countDownLatch.countDown();
             }
 
             @Override
-            public void a() {
+            public void onBillingServiceDisconnected() {
                 request.onServiceDisconnected();
                 countDownLatch.countDown();
             }
@@ -120,7 +120,7 @@ public class FABillingClient implements f {
         return countDownLatch;
     }
 
-    private void startConnection(final d listener) {
+    private void startConnection(final BillingClientStateListener listener) {
         LogF.debug(TAG, "startConnection");
         synchronized (lock) {
             // Cancelling the pending disconnect stops the client from being closed and cleared
@@ -140,24 +140,24 @@ public class FABillingClient implements f {
             public void run() {
                 if (billingClient == null) {
                     LogF.debug(TAG, "create new billingClient");
-                    billingClient = new b_2.a_2(context)
-                            .a(purchasesUpdatedListener)
-                            .a();
+                    billingClient = new BillingClient.Builder(context)
+                            .setListener(purchasesUpdatedListener)
+                            .build();
 
                     LogF.debug(TAG, "WTF");
                 }
                 LogF.debug(TAG, "starting first connection");
-                billingClient.a(new d() {
+                billingClient.startConnection(new BillingClientStateListener() {
                     @Override
-                    public void a(int responseCode) {
+                    public void onBillingSetupFinished(int responseCode) {
                         LogF.debug(TAG, "onBillingSetupFinished");
-                        listener.a(responseCode);
+                        listener.onBillingSetupFinished(responseCode);
                     }
 
                     @Override
-                    public void a() {
+                    public void onBillingServiceDisconnected() {
                         LogF.debug(TAG, "onBillingServiceDisconnected");
-                        listener.a();
+                        listener.onBillingServiceDisconnected();
                     }
                 });
             }
@@ -184,7 +184,7 @@ public class FABillingClient implements f {
                         }
                         // Runs on the timer thread 120,000 ms after the last request. Clearing the
                         // field makes the next request build a fresh client.
-                        billingClient.a();
+                        billingClient.endConnection();
                         billingClient = null;
                     }
                 }

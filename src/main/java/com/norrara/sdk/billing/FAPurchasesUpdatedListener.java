@@ -1,7 +1,7 @@
 package com.norrara.sdk.billing;
 
-import com.android.billingclient.a.e;
-import com.android.billingclient.a.f;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,17 +9,17 @@ import java.util.List;
 /**
  * Passes each update to every registered listener, in the order they were added.
  */
-public class FAPurchasesUpdatedListener implements f {
-    private ArrayList<f> listeners = new ArrayList<>();
+public class FAPurchasesUpdatedListener implements PurchasesUpdatedListener {
+    private ArrayList<PurchasesUpdatedListener> listeners = new ArrayList<>();
 
-    public void addListener(f listener) {
+    public void addListener(PurchasesUpdatedListener listener) {
         listeners.add(listener);
     }
 
     @Override
-    public void a(int responseCode, List<e> purchases) {
-        for (f listener: listeners) {
-            listener.a(responseCode, purchases);
+    public void onPurchasesUpdated(int responseCode, List<Purchase> purchases) {
+        for (PurchasesUpdatedListener listener: listeners) {
+            listener.onPurchasesUpdated(responseCode, purchases);
         }
     }
 }

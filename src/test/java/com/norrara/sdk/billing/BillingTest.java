@@ -9,7 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.android.billingclient.a.e;
+import com.android.billingclient.api.Purchase;
 import com.norrara.sdk.LifeCycleManager;
 import com.norrara.sdk.NorraraGameServices;
 import com.norrara.sdk.SDK;
@@ -79,7 +79,7 @@ public class BillingTest {
                 new FABillingClient(RuntimeEnvironment.getApplication(), lifeCycleManager, listener));
         String purchase = "{\"productId\":\"norrara.subscription.test\"}";
 
-        listener.a(1, Collections.singletonList(new e(purchase)));
+        listener.onPurchasesUpdated(1, Collections.singletonList(new Purchase(purchase)));
 
         List<String> log = log("BillingManager");
         assertTrue(log.toString(), log.containsAll(Arrays.asList("onPurchasesUpdated:1",
@@ -103,8 +103,8 @@ public class BillingTest {
         };
         List<String> skus = Collections.singletonList("norrara.subscription.test");
 
-        await(client.querySkuDetailsAsync("subs", skus, result -> codes.add(result.b()), request));
-        await(client.querySkuDetailsAsync("subs", skus, result -> codes.add(result.b()), request));
+        await(client.querySkuDetailsAsync("subs", skus, result -> codes.add(result.getResponseCode()), request));
+        await(client.querySkuDetailsAsync("subs", skus, result -> codes.add(result.getResponseCode()), request));
 
         awaitTrue(() -> codes.size() == 2);
         assertEquals(Arrays.asList(0, 0), codes);

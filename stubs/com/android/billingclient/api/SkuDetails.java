@@ -1,21 +1,22 @@
-// Stand-in for Play Billing's (obfuscated) SkuDetails and its result holder, named g and g.a_2 as in the release build our code uses. Not the real library.
-package com.android.billingclient.a;
+// Stand-in for Play Billing's SkuDetails and its SkuDetailsResult. Not the real library.
+package com.android.billingclient.api;
 
 import java.util.List;
 
 /**
- * The store listing of one SKU, as read from the stand-in's catalogue file (see {@link b_2}).
- * Accessors: {@link #a()} title and description, {@link #b()} price, {@link #c()} SKU id,
- * {@link #d()} type ("subs" or "inapp").
+ * The store listing of one SKU, as read from the stand-in's catalogue file (see
+ * {@link BillingClient}). Accessors: {@link #getDescription()} title and description,
+ * {@link #getPrice()} price, {@link #getSku()} SKU id, {@link #getType()} type ("subs" or
+ * "inapp").
  */
-public class g {
+public class SkuDetails {
     private final String sku;
     private final String type;
     private final String price;
     private final String title;
     private final String description;
 
-    g(String sku, String type, String price, String title, String description) {
+    SkuDetails(String sku, String type, String price, String title, String description) {
         this.sku = sku;
         this.type = type;
         this.price = price;
@@ -23,8 +24,11 @@ public class g {
         this.description = description;
     }
 
-    /** Title and description as "title: description"; just the title when there is no description. */
-    public String a() {
+    /**
+     * The stand-in's listing text: title and description as "title: description"; just the title
+     * when there is no description.
+     */
+    public String getDescription() {
         if (description == null || description.isEmpty()) {
             return title;
         }
@@ -32,17 +36,17 @@ public class g {
     }
 
     /** The formatted price, for example "$4.99". */
-    public String b() {
+    public String getPrice() {
         return price;
     }
 
     /** The SKU id, for example "norrara.subscription.test". */
-    public String c() {
+    public String getSku() {
         return sku;
     }
 
     /** The SKU type: "subs" or "inapp". */
-    public String d() {
+    public String getType() {
         return type;
     }
 
@@ -52,22 +56,22 @@ public class g {
     }
 
     /** The answer to a details query: a response code and, when it is 0, the SKUs found. */
-    public static class a_2 {
-        private final List<g> skuDetails;
+    public static class SkuDetailsResult {
+        private final List<SkuDetails> skuDetails;
         private final int responseCode;
 
-        a_2(List<g> skuDetails, int responseCode) {
+        SkuDetailsResult(List<SkuDetails> skuDetails, int responseCode) {
             this.skuDetails = skuDetails;
             this.responseCode = responseCode;
         }
 
         /** The SKUs found, in the order asked; null unless the response code is 0. */
-        public List<g> a() {
+        public List<SkuDetails> getSkuDetailsList() {
             return skuDetails;
         }
 
         /** 0 OK, -1 service disconnected, 5 developer error, 6 error. */
-        public int b() {
+        public int getResponseCode() {
             return responseCode;
         }
     }

@@ -1,16 +1,16 @@
-// Stand-in for Play Billing's (obfuscated) Purchase, named e as in the release build our code uses. Not the real library.
-package com.android.billingclient.a;
+// Stand-in for Play Billing's Purchase. Not the real library.
+package com.android.billingclient.api;
 
 /**
  * One purchase, described by the JSON the store returned for it. The stand-in client never
  * reports purchases; the public constructor is there so tests can make one and hand it to an
- * {@link f}.
+ * {@link PurchasesUpdatedListener}.
  */
-public class e {
+public class Purchase {
     private final String originalJson;
 
     /** The purchase's JSON, for example {"productId":"norrara.subscription.test",...}; not null. */
-    public e(String originalJson) {
+    public Purchase(String originalJson) {
         if (originalJson == null) {
             throw new IllegalArgumentException("purchase JSON must not be null");
         }
@@ -18,7 +18,7 @@ public class e {
     }
 
     /** The purchase's JSON, as given to the constructor. */
-    public String a() {
+    public String getOriginalJson() {
         return originalJson;
     }
 }

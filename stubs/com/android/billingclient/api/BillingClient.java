@@ -1,5 +1,5 @@
-// Stand-in for Play Billing's (obfuscated) BillingClient and its Builder, named b_2 and b_2.a_2 as in the release build our code uses: answers SKU queries from a JSON catalogue file, sells nothing. Not the real library.
-package com.android.billingclient.a;
+// Stand-in for Play Billing's BillingClient and its Builder: answers SKU queries from a JSON catalogue file, sells nothing. Not the real library.
+package com.android.billingclient.api;
 
 import android.content.Context;
 import android.os.Handler;
@@ -25,13 +25,13 @@ import java.util.List;
  * A billing client with no store behind it. Everything is logged under the tag "Billing".
  *
  * <ul>
- * <li>{@link #a(d)} (start connection) always succeeds: the client is connected and the listener
- * hears setup finished with 0 (OK) on the main thread: at once when called on the main thread,
- * otherwise posted to the main looper.</li>
- * <li>{@link #a()} (end connection) disconnects; a later start connects again.</li>
- * <li>{@link #a(String, List, h)} (query SKU details) answers on a new background thread. When
- * connected: code 0 and, in the order asked, those SKUs that the catalogue holds with the asked
- * type; others are left out. Not connected: code -1 (service disconnected) and a null list. A
+ * <li>{@link #startConnection(BillingClientStateListener)} always succeeds: the client is
+ * connected and the listener hears setup finished with 0 (OK) on the main thread: at once when
+ * called on the main thread, otherwise posted to the main looper.</li>
+ * <li>{@link #endConnection()} disconnects; a later start connects again.</li>
+ * <li>{@link #querySkuDetailsAsync(String, List, SkuDetailsResponseListener)} answers on a new
+ * background thread. When connected: code 0 and, in the order asked, those SKUs that the catalogue
+ * holds with the asked type; others are left out. Not connected: code -1 (service disconnected) and a null list. A
  * missing or unreadable catalogue: code 6 (error) and a null list.</li>
  * <li>No purchases exist, so the purchases-updated listener is never called.</li>
  * </ul>
@@ -43,7 +43,7 @@ import java.util.List;
  * {"skus": {"&lt;sku id&gt;": {"type": "subs", "price": "$4.99", "title": "...", "description": "..."}}}
  * </pre>
  */
-public class b_2 {
+public class BillingClient {
     private static final String TAG = "Billing";
 
     static final String CATALOGUE_PROPERTY = "billing.catalogue.file";
@@ -54,18 +54,18 @@ public class b_2 {
     private static final int DEVELOPER_ERROR = 5;
     private static final int ERROR = 6;
 
-    private final f purchasesUpdatedListener;
+    private final PurchasesUpdatedListener purchasesUpdatedListener;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /** Guarded by this. */
     private boolean connected;
 
-    private b_2(f purchasesUpdatedListener) {
+    private BillingClient(PurchasesUpdatedListener purchasesUpdatedListener) {
         this.purchasesUpdatedListener = purchasesUpdatedListener;
     }
 
     /** Starts the connection; see the class comment. The listener must not be null. */
-    public void a(final d listener) {
+    public void startConnection(final BillingClientStateListener listener) {
         if (listener == null) {
             throw new IllegalArgumentException("startConnection: listener must not be null");
         }
@@ -74,19 +74,19 @@ public class b_2 {
         }
         Log.i(TAG, "startConnection: setup finished " + OK);
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            listener.a(OK);
+            listener.onBillingSetupFinished(OK);
         } else {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.a(OK);
+                    listener.onBillingSetupFinished(OK);
                 }
             });
         }
     }
 
     /** Ends the connection; queries answer -1 until the next start. No listener is called. */
-    public void a() {
+    public void endConnection() {
         synchronized (this) {
             connected = false;
         }
@@ -98,7 +98,7 @@ public class b_2 {
      * comment. Whether the client is connected is decided at the call. A null type or SKU list
      * answers 5 (developer error). The listener must not be null.
      */
-    public void a(final String skuType, List<String> skus, final h listener) {
+    public void querySkuDetailsAsync(final String skuType, List<String> skus, final SkuDetailsResponseListener listener) {
         if (listener == null) {
             throw new IllegalArgumentException("querySkuDetails: listener must not be null");
         }
@@ -112,18 +112,18 @@ public class b_2 {
         Thread worker = new Thread(new Runnable() {
             @Override
             public void run() {
-                g.a_2 result;
+                SkuDetails.SkuDetailsResult result;
                 if (!isConnected) {
                     Log.w(TAG, "querySkuDetails: not connected");
-                    result = new g.a_2(null, SERVICE_DISCONNECTED);
+                    result = new SkuDetails.SkuDetailsResult(null, SERVICE_DISCONNECTED);
                 } else if (skuType == null || asked == null) {
                     Log.w(TAG, "querySkuDetails: SKU type and SKU list are required");
-                    result = new g.a_2(null, DEVELOPER_ERROR);
+                    result = new SkuDetails.SkuDetailsResult(null, DEVELOPER_ERROR);
                 } else {
                     result = lookUp(skuType, asked);
                 }
-                Log.i(TAG, "onSkuDetailsResponse " + result.b() + " " + result.a());
-                listener.a(result);
+                Log.i(TAG, "onSkuDetailsResponse " + result.getResponseCode() + " " + result.getSkuDetailsList());
+                listener.onSkuDetailsResponse(result);
             }
         }, "billing-sku-details");
         worker.setDaemon(true);
@@ -131,7 +131,7 @@ public class b_2 {
     }
 
     /** Finds the asked SKUs of the given type in the catalogue file. */
-    private static g.a_2 lookUp(String skuType, List<String> asked) {
+    private static SkuDetails.SkuDetailsResult lookUp(String skuType, List<String> asked) {
         File file = new File(System.getProperty(CATALOGUE_PROPERTY, DEFAULT_CATALOGUE));
         JsonObject skus;
         try (Reader reader = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
@@ -139,15 +139,15 @@ public class b_2 {
             if (!root.isJsonObject() || !root.getAsJsonObject().has("skus")
                     || !root.getAsJsonObject().get("skus").isJsonObject()) {
                 Log.e(TAG, "catalogue " + file.getAbsolutePath() + " has no \"skus\" object");
-                return new g.a_2(null, ERROR);
+                return new SkuDetails.SkuDetailsResult(null, ERROR);
             }
             skus = root.getAsJsonObject().getAsJsonObject("skus");
         } catch (IOException | JsonParseException | IllegalStateException e) {
             Log.e(TAG, "cannot read catalogue " + file.getAbsolutePath() + ": " + e);
-            return new g.a_2(null, ERROR);
+            return new SkuDetails.SkuDetailsResult(null, ERROR);
         }
 
-        List<g> found = new ArrayList<g>();
+        List<SkuDetails> found = new ArrayList<SkuDetails>();
         for (String sku : new LinkedHashSet<String>(asked)) {
             if (sku == null || !skus.has(sku) || !skus.get(sku).isJsonObject()) {
                 continue;
@@ -158,9 +158,9 @@ public class b_2 {
                 Log.d(TAG, "querySkuDetails: " + sku + " is of type " + type + ", not " + skuType);
                 continue;
             }
-            found.add(new g(sku, type, text(entry, "price"), text(entry, "title"), text(entry, "description")));
+            found.add(new SkuDetails(sku, type, text(entry, "price"), text(entry, "title"), text(entry, "description")));
         }
-        return new g.a_2(found, OK);
+        return new SkuDetails.SkuDetailsResult(found, OK);
     }
 
     /** The string member {@code name} of {@code entry}, or null when it is absent or not a string. */
@@ -172,27 +172,27 @@ public class b_2 {
         return value.getAsString();
     }
 
-    /** Builds a {@link b_2}. */
-    public static class a_2 {
-        private f purchasesUpdatedListener;
+    /** Builds a {@link BillingClient}. */
+    public static class Builder {
+        private PurchasesUpdatedListener purchasesUpdatedListener;
 
         /** The context is not used by the stand-in. */
-        public a_2(Context context) {
+        public Builder(Context context) {
         }
 
         /** Sets the purchases-updated listener; required. */
-        public a_2 a(f purchasesUpdatedListener) {
+        public Builder setListener(PurchasesUpdatedListener purchasesUpdatedListener) {
             this.purchasesUpdatedListener = purchasesUpdatedListener;
             return this;
         }
 
         /** Builds the client, not yet connected. Throws if no purchases-updated listener was set. */
-        public b_2 a() {
+        public BillingClient build() {
             if (purchasesUpdatedListener == null) {
                 throw new IllegalArgumentException("a purchases-updated listener must be set before building the client");
             }
             Log.d(TAG, "billing client created; it has no purchases and never reports any");
-            return new b_2(purchasesUpdatedListener);
+            return new BillingClient(purchasesUpdatedListener);
         }
     }
 }
