@@ -89,7 +89,7 @@ public class LifeCycleManager {
             LogF.debug(TAG, "Timelimit while Application was in Background got Exceeded");
             ListenableFuturePool.addSimpleCallback(SDK.getComponent().getLifeCycleNewGameplayTrackerFuture(), new ListenableFuturePool.SimpleCallback<LifeCycleNewGameplayTracker>() {
               @Override
-              public void onSuccess2(LifeCycleNewGameplayTracker tracker) {
+              public void onSuccess(LifeCycleNewGameplayTracker tracker) {
                 tracker.trackNewGameplay();
               }
             }, LifeCycleNewGameplayTracker.class, TAG);
@@ -105,7 +105,7 @@ public class LifeCycleManager {
 
         OnlyExecuteLatest.executeLatest(SDK.getComponent().getOrientationEventManagerFuture(), new ListenableFuturePool.SimpleErrorCallback<Optional<OrientationEventManager>>() {
           @Override
-          public void onSuccess3(Optional<OrientationEventManager> optional) {
+          public void onSuccess(Optional<OrientationEventManager> optional) {
             if (optional.isPresent()) {
               optional.get().resume();
             } else {
@@ -134,7 +134,7 @@ public class LifeCycleManager {
 
         OnlyExecuteLatest.executeLatest(SDK.getComponent().getOrientationEventManagerFuture(), new ListenableFuturePool.SimpleErrorCallback<Optional<OrientationEventManager>>() {
           @Override
-          public void onSuccess3(Optional<OrientationEventManager> optional) {
+          public void onSuccess(Optional<OrientationEventManager> optional) {
             if (optional.isPresent()) {
               optional.get().pause();
             } else {

@@ -44,7 +44,7 @@ public class NorraraGameServices {
     final boolean alreadyInit = alreadyInitializedWithThisAppID;
     ListenableFuturePool.addOptionalErrorCallback(getComponent().getAdManagerFuture(), new ListenableFuturePool.SimpleErrorCallback<AdManager>() {
       @Override
-      public void onSuccess3(AdManager adManager) {
+      public void onSuccess(AdManager adManager) {
         LogF.debug(TAG, "Setting adEvents");
         adManager.setAdEvents(adEvents);
         // AdEvents are replaced on every init, but ads are set up only the first time an appId is
@@ -67,7 +67,7 @@ public class NorraraGameServices {
     if (!alreadyInitializedWithThisAppID) {
       ListenableFuturePool.addOptionalErrorCallback(getComponent().getAnalyticsManagerFuture(), new ListenableFuturePool.SimpleErrorCallback<AnalyticsManager>() {
         @Override
-        public void onSuccess3(AnalyticsManager analyticsManager) {
+        public void onSuccess(AnalyticsManager analyticsManager) {
           LogF.debug(TAG, "Tracking Gameplay");
           analyticsManager.startNewSessions();
           analyticsManager.trackGameplay();
@@ -96,12 +96,12 @@ public class NorraraGameServices {
   public void showAd(final boolean forced, final SDKCallback callback, final Activity currentActivity) {
     ListenableFuturePool.addFinishedCallback(getComponent().getAdManagerFuture(), new ListenableFuturePool.SimpleErrorFinishedCallback<AdManager>() {
       @Override
-      public void onSuccess4(AdManager adManager) {
+      public void onSuccess(AdManager adManager) {
         adManager.showAd(forced, callback, currentActivity);
       }
 
       @Override
-      public void onFailure2(Throwable throwable) {
+      public void onFailure(Throwable throwable) {
         LogF.warn(TAG, "ShowAd failed, Norrara SDK failed initializing", throwable);
         callback.onResult("ShowAd failed, Norrara SDK failed initializing");
       }
@@ -140,7 +140,7 @@ public class NorraraGameServices {
   public void trackView(final String screenName) {
     ListenableFuturePool.addOptionalErrorCallback(getComponent().getAnalyticsManagerFuture(), new ListenableFuturePool.SimpleErrorCallback<AnalyticsManager>() {
       @Override
-      public void onSuccess3(AnalyticsManager analyticsManager) {
+      public void onSuccess(AnalyticsManager analyticsManager) {
         analyticsManager.trackView(AnalyticsManager.Trackers.APP_TRACKER, screenName);
       }
 
@@ -154,7 +154,7 @@ public class NorraraGameServices {
   public void trackEvent(final String category, final String action, final String label, final Long value) {
     ListenableFuturePool.addOptionalErrorCallback(getComponent().getAnalyticsManagerFuture(), new ListenableFuturePool.SimpleErrorCallback<AnalyticsManager>() {
       @Override
-      public void onSuccess3(AnalyticsManager analyticsManager) {
+      public void onSuccess(AnalyticsManager analyticsManager) {
         analyticsManager.trackEvent(AnalyticsManager.Trackers.APP_TRACKER, category, action, label, value);
       }
 

@@ -83,7 +83,7 @@ public class SDK extends ContentProvider {
   private void startOrientationTracking() {
     ListenableFuturePool.addSimpleCallback(getComponent().getOrientationEventManagerFuture(), new ListenableFuturePool.SimpleCallback<OrientationEventManager>() {
       @Override
-      public void onSuccess2(OrientationEventManager objek) {
+      public void onSuccess(OrientationEventManager objek) {
         objek.start();
       }
     }, OrientationEventManager.class, TAG);

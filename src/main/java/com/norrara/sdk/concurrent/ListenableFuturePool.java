@@ -80,7 +80,7 @@ public class ListenableFuturePool {
 
             public void onResult(Optional<T> optional) {
                 if (optional.isPresent()) {
-                    callback.onSuccess2(optional.get());
+                    callback.onSuccess(optional.get());
                 } else {
                     // The callback never hears about this case, so a caller waiting on it gets no
                     // signal.
@@ -108,7 +108,7 @@ public class ListenableFuturePool {
 
             public void onResult(Optional<V> optional) {
                 if (optional.isPresent()) {
-                    callback.onSuccess3(optional.get());
+                    callback.onSuccess(optional.get());
                 } else {
                     callback.onError();
                 }
@@ -129,7 +129,7 @@ public class ListenableFuturePool {
         Futures.addCallback(future, new FutureCallback<V>() {
             @Override
             public void onSuccess(V response) {
-                callback.onSuccess3(response);
+                callback.onSuccess(response);
             }
 
             @Override
@@ -154,17 +154,17 @@ public class ListenableFuturePool {
 
                 public void onResult(Optional<V> optional) {
                     if (optional.isPresent()) {
-                        callback.onSuccess4(optional.get());
+                        callback.onSuccess(optional.get());
                     } else {
                         // An absent value is reported as a failure with its own exception, so
                         // callers only handle the two outcome paths.
-                        callback.onFailure2(new Exception("Result's Optional is empty"));
+                        callback.onFailure(new Exception("Result's Optional is empty"));
                     }
                 }
 
                 @Override
                 public void onFailure(Throwable t) {
-                    callback.onFailure2(t);
+                    callback.onFailure(t);
                 }
             }, getInstance());
         } else {
@@ -185,19 +185,19 @@ public class ListenableFuturePool {
     }
 
     public interface SimpleCallback<T> {
-        void onSuccess2(T response);
+        void onSuccess(T response);
     }
 
     public interface SimpleErrorCallback<T> {
-        void onSuccess3(T response);
+        void onSuccess(T response);
 
         void onError();
     }
 
     public interface SimpleErrorFinishedCallback<T> {
-        void onSuccess4(T response);
+        void onSuccess(T response);
 
-        void onFailure2(Throwable t);
+        void onFailure(Throwable t);
 
         /**
          * Called synchronously from addFinishedCallback, before any result exists.

@@ -34,11 +34,11 @@ public class OnlyExecuteLatest {
             ListenableFuturePool.addErrorCallback(future,
                     new ListenableFuturePool.SimpleErrorCallback<V>() {
                         @Override
-                        public void onSuccess3(V response) {
+                        public void onSuccess(V response) {
                             // Removing the entry lets a later call with the same, now finished,
                             // future attach a new listener.
                             synchronized (OnlyExecuteLatest.class) {
-                                pendingCallbacks.remove(future).onSuccess3(response);
+                                pendingCallbacks.remove(future).onSuccess(response);
                             }
                         }
 

@@ -71,7 +71,7 @@ public class OnlyExecuteLatestTest {
     private ListenableFuturePool.SimpleErrorCallback<String> record(final String name, final long runMs) {
         return new ListenableFuturePool.SimpleErrorCallback<String>() {
             @Override
-            public void onSuccess3(String response) {
+            public void onSuccess(String response) {
                 running.countDown();
                 Uninterruptibles.sleepUninterruptibly(runMs, TimeUnit.MILLISECONDS);
                 calls.add(name + " " + response);
