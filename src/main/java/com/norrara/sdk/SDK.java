@@ -59,7 +59,7 @@ public class SDK extends ContentProvider {
   private static void createComponent(SDK sdk) {
     component = DaggerSDKComponent
         .builder()
-        .setBaseProvider((new BaseProvider(sdk)))
+        .setBaseProvider(new BaseProvider(sdk))
         .build();
   }
 
@@ -83,8 +83,8 @@ public class SDK extends ContentProvider {
   private void startOrientationTracking() {
     ListenableFuturePool.addSimpleCallback(getComponent().getOrientationEventManagerFuture(), new ListenableFuturePool.SimpleCallback<OrientationEventManager>() {
       @Override
-      public void onSuccess(OrientationEventManager objek) {
-        objek.start();
+      public void onSuccess(OrientationEventManager orientationEventManager) {
+        orientationEventManager.start();
       }
     }, OrientationEventManager.class, TAG);
   }
