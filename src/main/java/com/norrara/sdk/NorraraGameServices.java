@@ -84,8 +84,8 @@ public class NorraraGameServices {
     }
 
     if (testMode) {
-      // test mode: post message 0 to the UI thread handler
-      getComponent().getSdk().getUiHandler().sendMessage(Message.obtain(getComponent().getSdk().getUiHandler(), 0));
+      // test mode: post the test mode notice to the UI thread handler
+      getComponent().getSdk().getUiHandler().sendMessage(Message.obtain(getComponent().getSdk().getUiHandler(), UiThreadHandler.MESSAGE_TEST_MODE));
     }
   }
 
@@ -166,7 +166,7 @@ public class NorraraGameServices {
   }
 
   public BillingApi getBillingApi() {
-    return com.norrara.sdk.SDK.getComponent().getBillingApi();
+    return getComponent().getBillingApi();
   }
 
   private SDKComponent getComponent() {
