@@ -91,9 +91,9 @@ public class AnalyticsManager {
             Trackers.GLOBAL_TRACKER.getTracker().enableExceptionReporting(true);
 
             // Every GLOBAL_TRACKER hit built through applyBuilder carries custom dimension 1 with
-            // this fixed value.
+            // the SDK version.
             ArrayList<CustomDimension> dimensions = new ArrayList<>();
-            dimensions.add(new CustomDimension(1, "2.4.0"));
+            dimensions.add(new CustomDimension(1, SDK.VERSION));
             Trackers.GLOBAL_TRACKER.setCustomDimensions(dimensions);
         }
 

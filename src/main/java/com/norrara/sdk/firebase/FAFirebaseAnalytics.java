@@ -55,7 +55,7 @@ public class FAFirebaseAnalytics {
             analytics.setUserProperty(packageIdKey, sdk.getAppId().or("undefined"));
         }
 
-        analytics.setUserProperty(sdkVersionKey, "2.4.0");
+        analytics.setUserProperty(sdkVersionKey, SDK.VERSION);
         analytics.setUserProperty(packageNameKey, context.getPackageName());
     }
 

@@ -29,7 +29,7 @@ public class AnalyticsSettingsProvider {
 
     Optional<AnalyticsSettings> fetchAnalyticsSettings(com.norrara.sdk.firebase.Firebase firebase) {
         DatabaseReference analyticsRef = firebase.getDatabase()
-                .getReference(String.format("%s/%s", "fgs_android", "analytics"));
+                .getReference(String.format("%s/%s", Firebase.ROOT_KEY, Firebase.ANALYTICS_SETTINGS_KEY));
 
         // Built from the stored settings; the listener fills it when the Firebase snapshot
         // arrives.

@@ -53,9 +53,9 @@ public class AppSettingsProvider {
             return settings != null ? Optional.of(appSettings) : Optional.<AppSettings>absent();
         }
 
-        DatabaseReference defaultsRef = firebase.getDatabase().getReference(String.format("%s/%s", "fgs_android", "defaults"));
+        DatabaseReference defaultsRef = firebase.getDatabase().getReference(String.format("%s/%s", Firebase.ROOT_KEY, Firebase.APP_DEFAULT_CONFIG_ROOT_KEY));
         // An absent app id formats as the text "null", giving "fgs_android/apps/null".
-        DatabaseReference appsRef = firebase.getDatabase().getReference(String.format("%s/%s/%s", "fgs_android", "apps", sdk.getAppId().orNull()));
+        DatabaseReference appsRef = firebase.getDatabase().getReference(String.format("%s/%s/%s", Firebase.ROOT_KEY, Firebase.APP_CONFIG_ROOT_KEY, sdk.getAppId().orNull()));
 
         boolean wait = this.settings == null;
         final DefaultSettingsSingleEventListener defaultSettingsSingleEventListener = new DefaultSettingsSingleEventListener(appSettings);

@@ -56,7 +56,7 @@ public class LSGProvider {
 
 		this.currentGeoKey = geoApi.getCountryCode();
 
-		String lsgRef = String.format("%s/%s/", "fgs_android", "lsg_v1");
+		String lsgRef = String.format("%s/%s/", Firebase.ROOT_KEY, Firebase.LSG_ROOT_KEY);
 		rootReference = firebase.getDatabase().getReference(lsgRef);
 		geoReference = buildReference(rootReference, geoApi.getCountryCode(), deviceInfo.getDeviceKey());
 

@@ -27,7 +27,7 @@ public class LSGRulesProvider {
      */
     LSGRules fetchRules(Firebase firebase) {
         DatabaseReference lsgRulesRef = firebase.getDatabase().getReference(
-                String.format("%s/%s", "fgs_android", "lsg_rules")
+                String.format("%s/%s", Firebase.ROOT_KEY, Firebase.LSG_RULES_ROOT_KEY)
         );
         // The listener stays attached, so later snapshots keep overwriting the same instance in
         // place. Anyone holding the returned object sees those updates.

@@ -29,7 +29,7 @@ public class LSGSettingsProvider {
      */
     LSGSettings fetchSettings(Firebase firebase) {
         DatabaseReference lsgSettingsRef = firebase.getDatabase().getReference(
-                String.format("%s/%s", "fgs_android", "lsg_settings")
+                String.format("%s/%s", Firebase.ROOT_KEY, Firebase.LSG_SETTINGS_ROOT_KEY)
         );
         LSGSettingsSingleEventListener listener = new LSGSettingsSingleEventListener(new ValueSetter<LSGSettings>() {
             @Override
