@@ -34,9 +34,6 @@ import java.util.Random;
  * Loads and shows interstitial ads.
  */
 public class AdManager {
-    /**
-     * Constructor only stores collaborators; nothing is loaded until initAds is called.
-     */
     private static final String TAG = AppTag.getTag();
 
     private Context context;
@@ -57,6 +54,9 @@ public class AdManager {
 
     private SDK sdk;
 
+    /**
+     * Constructor only stores collaborators; nothing is loaded until initAds is called.
+     */
     public AdManager(SDK sdk, Context context, AppSettings appSettings, DeviceInfo deviceInfo,
             AnalyticsManager analyticsManager, LSG lsg, LSGSettings lsgSettings,
             LSGRules lsgRules) {
@@ -279,7 +279,7 @@ public class AdManager {
                         Intent intent = new Intent(context, LoadingScreenActivity.class);
 
                         // check if we can load animations properly
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             ActivityOptions options = ActivityOptions.makeCustomAnimation(context, android.R.anim.fade_in,
                                     android.R.anim.fade_out);
                             activity.startActivityForResult(intent, 0 /* requestCode */, options.toBundle());
@@ -363,7 +363,6 @@ public class AdManager {
         if (lsgEntry.isPresent()) {
             pr = lsgEntry.get();
         } else {
-            pr = null;
             LogF.error(TAG,"LSG isn't loaded for current AdRequest");
         }
 
@@ -412,7 +411,7 @@ public class AdManager {
         LogF.debug(TAG, "game: " + sdk.getAppId().orNull());
         LogF.debug(TAG, "gametype: " + "android-app");
         LogF.debug(TAG, "pr: " + pr);
-        LogF.debug(TAG, "adcount: " + (adCount>20 ? "gt"+20 : Strings.padStart(Long.toString(adCount), 2, '0')));
+        LogF.debug(TAG, "adcount: " + formatAdCount(adCount));
         LogF.debug(TAG, "dc: " + deviceInfo.getDeviceCategory());
         LogF.debug(TAG, "ContentUrl: " +"https://api.adsdk.example/sda/description/"+sdk.getAppId().orNull());
         // the actual ad request
@@ -431,16 +430,16 @@ public class AdManager {
         if (sdk.isTestMode()) {
 
             // The MD5 of ANDROID_ID, in upper-case hex, registers this device as a test device.
-            String android_id = Settings.Secure.getString(sdk.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+            String androidId = Settings.Secure.getString(sdk.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 
-            String hashee = Hashing.md5().newHasher()
-                    .putString(android_id, Charset.defaultCharset())
+            String deviceIdHash = Hashing.md5().newHasher()
+                    .putString(androidId, Charset.defaultCharset())
                     .hash().toString().toUpperCase();
 
-            LogF.debug(TAG, "sdk.getConfigFuture().deviceId(): " + hashee);
+            LogF.debug(TAG, "sdk.getConfigFuture().deviceId(): " + deviceIdHash);
 
             // add a hash of device ID as used by Google Play Services
-            builder.addTestDevice(hashee);
+            builder.addTestDevice(deviceIdHash);
         }
 
         interstitialAd.loadAd(builder.build());
