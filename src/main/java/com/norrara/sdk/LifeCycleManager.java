@@ -19,7 +19,7 @@ import com.google.common.base.Optional;
  */
 public class LifeCycleManager {
 
-  private static final String TAG = AppTag.get();
+  private static final String TAG = AppTag.getTag();
 
   /**
    * This is 300 seconds. Compared as seconds in isSessionExpired.

@@ -18,7 +18,7 @@ import com.norrara.sdk.utils.AppTag;
  */
 public class NorraraGameServices {
 
-  private static final String TAG = AppTag.get();
+  private static final String TAG = AppTag.getTag();
 
   private static int initCounter = 0;
 

@@ -13,7 +13,7 @@ import com.norrara.sdk.utils.AppTag;
  * portrait and landscape the next interstitial is loaded again, for the new orientation.
  */
 public class OrientationEventManager extends OrientationEventListener {
-    private static final String TAG = AppTag.get();
+    private static final String TAG = AppTag.getTag();
 
     private AdManager adManager;
     private boolean landscape;

@@ -24,7 +24,7 @@ import java.util.concurrent.CountDownLatch;
 public class SDK extends ContentProvider {
 
   public static final String VERSION = "2.4.0";
-  private static final String TAG = AppTag.get();
+  private static final String TAG = AppTag.getTag();
   protected static SDKComponent component = null;
   private static SDK instance = null;
   /**

@@ -13,7 +13,7 @@ import com.norrara.sdk.utils.AppTag;
  * Runs SDK messages on the main looper. MESSAGE_TEST_MODE tells the user that the SDK runs in test mode.
  */
 public class UiThreadHandler extends Handler {
-    private static final String TAG = AppTag.get();
+    private static final String TAG = AppTag.getTag();
     static final int MESSAGE_TEST_MODE = 0;
 
     private Context context;

@@ -17,7 +17,7 @@ public class FAFirebaseAnalytics {
     public static String sdkVersionKey = "fa_sdk_version";
     public static String packageNameKey = "package_id";
 
-    private static final String TAG = AppTag.get();
+    private static final String TAG = AppTag.getTag();
     private Context context;
     private SDK sdk;
     private AppSettings appSettings;

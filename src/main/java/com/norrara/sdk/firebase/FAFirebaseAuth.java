@@ -14,7 +14,7 @@ import com.google.firebase.auth.FirebaseUser;
  */
 public class FAFirebaseAuth {
     private FirebaseAuth auth;
-    private static final String TAG = AppTag.get();
+    private static final String TAG = AppTag.getTag();
 
     public FAFirebaseAuth() {
         LogF.debug(TAG,"CONSTRUCTUR");

@@ -23,7 +23,7 @@ public class Firebase {
     public static final String APP_DEFAULT_CONFIG_ROOT_KEY = "defaults";
 
     private FirebaseDatabase database;
-    private static final String TAG = AppTag.get();
+    private static final String TAG = AppTag.getTag();
 
 
     public Firebase() {

@@ -5,10 +5,6 @@ package com.norrara.sdk.utils;
  */
 public class AppTag {
 
-    public static String get() {
-        return tagOf(new Throwable().getStackTrace()[1]);
-    }
-
     public static String getTag() {
         return tagOf(new Throwable().getStackTrace()[1]);
     }

@@ -19,7 +19,7 @@ import java.util.concurrent.ExecutionException;
 
 public class AttributionProvider {
 
-	private static final String TAG = AppTag.get();
+	private static final String TAG = AppTag.getTag();
 
 	/**
 	 * Blocks on the SDK future. Returns absent if that wait is interrupted, if the SDK task

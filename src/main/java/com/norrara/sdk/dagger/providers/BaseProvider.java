@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
 
 public class BaseProvider {
 
-    private static final String TAG = AppTag.get();
+    private static final String TAG = AppTag.getTag();
 
     private SDK sdk;
 

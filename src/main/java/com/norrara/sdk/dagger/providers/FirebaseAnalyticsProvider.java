@@ -18,7 +18,7 @@ import java.util.concurrent.ExecutionException;
 
 public class FirebaseAnalyticsProvider {
 
-    private static final String TAG = AppTag.get();
+    private static final String TAG = AppTag.getTag();
 
     /**
      * Never fails, because both waits swallow their errors. Settings stay null when the future

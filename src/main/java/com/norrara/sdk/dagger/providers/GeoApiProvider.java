@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
 
 public class GeoApiProvider {
 
-	private static final String TAG = AppTag.get();
+	private static final String TAG = AppTag.getTag();
 
 	/**
 	 * Always returns a GeoApi. With no endpoint (the settings future failed, or the endpoint is

@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
 
 public class LSGProvider {
 
-	private static final String TAG = AppTag.get();
+	private static final String TAG = AppTag.getTag();
 	/**
 	 * One LSG instance is returned on every path and filled in place by the listener, so callers
 	 * holding it see later updates.

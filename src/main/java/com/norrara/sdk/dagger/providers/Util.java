@@ -21,7 +21,7 @@ import java.util.concurrent.Callable;
  * and a DefaultValueSetter for values applied from the cache.
  */
 public class Util {
-    private static final String TAG = AppTag.get();
+    private static final String TAG = AppTag.getTag();
 
     /**
      * The lookup runs on the ListenableFuturePool, so the returned future completes off the

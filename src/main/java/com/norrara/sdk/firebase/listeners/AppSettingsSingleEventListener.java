@@ -12,7 +12,7 @@ import java.util.HashMap;
  * Stores the snapshot on arrival and parses it later, when applySnapshot is called.
  */
 public class AppSettingsSingleEventListener extends AbstractEventListener<AppSettings> implements ValueEventListener {
-    private static final String TAG = AppTag.get();
+    private static final String TAG = AppTag.getTag();
 
     public AppSettingsSingleEventListener(AppSettings defaultSettings) {
         super(defaultSettings);

@@ -13,7 +13,7 @@ import java.util.HashMap;
  * or non-map node keeps the object unchanged.
  */
 public class DefaultSettingsSingleEventListener extends AbstractEventListener<AppSettings> implements ValueEventListener {
-    private static final String TAG = AppTag.get();
+    private static final String TAG = AppTag.getTag();
 
     public DefaultSettingsSingleEventListener(AppSettings settings) {
         super(settings);

@@ -15,7 +15,7 @@ import java.util.List;
  * Builds an LSG from the string children of the node, in the order they are iterated.
  */
 public class LSGEventListener extends AbstractEventListener<LSG> implements ValueEventListener {
-    private static final String TAG = AppTag.get();
+    private static final String TAG = AppTag.getTag();
 
     public LSGEventListener(ValueSetter<LSG> setter) {
         super(setter);

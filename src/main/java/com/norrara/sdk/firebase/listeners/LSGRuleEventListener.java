@@ -13,7 +13,7 @@ import com.google.firebase.database.ValueEventListener;
  */
 public class LSGRuleEventListener extends AbstractEventListener<LSGRules>implements ValueEventListener {
 
-    private static final String TAG = AppTag.get();
+    private static final String TAG = AppTag.getTag();
 
     public LSGRuleEventListener(ValueSetter<LSGRules> setter) {
         super(setter);
