@@ -17,8 +17,8 @@ import com.google.common.util.concurrent.ListenableFuture;
 import java.util.concurrent.Callable;
 
 /**
- * Helpers that load a Cachable config through a TempCache, using a ValueProvider for a fresh copy
- * and a DefaultValueSetter for values applied from the cache.
+ * Helpers that load a Cachable config through a TempCache, using a Lazy for a fresh copy and a
+ * DefaultValueSetter for values applied from the cache.
  */
 public class Util {
     private static final String TAG = AppTag.getTag();
@@ -43,8 +43,8 @@ public class Util {
                             }
                         }, new ApplyToCachedValue<C>() {
                             @Override
-                            public void apply(C newOptional) {
-                                defaultSetter.set(newOptional);
+                            public void apply(C cachedValue) {
+                                defaultSetter.set(cachedValue);
                             }
                         }, true);
 
@@ -54,13 +54,13 @@ public class Util {
                         }
 
 
-                        C foc = cachable.get();
+                        C config = cachable.get();
                         // If the value was fetched from cache
-                        if (foc.isLoadedFromCache()) {
+                        if (config.isLoadedFromCache()) {
                             LogF.debug(TAG, "Settings were loaded from cache");
-                            foc = configInFirebasePromiseProvider.get().orNull();
+                            config = configInFirebasePromiseProvider.get().orNull();
                         }
-                        return Optional.fromNullable(foc);
+                        return Optional.fromNullable(config);
                     }
                 });
             }
@@ -71,15 +71,15 @@ public class Util {
      * Same as fetchOptional but for a required value: the provider must not return null, since
      * Optional.of rejects it.
      */
-    static <C extends Cachable> ListenableFuture<C> fetchValue(TempCache tempCache, final Lazy<C> configInFirebasePromiseProvide, Class<C> type, final DefaultValueSetter<C> defaultSetter) {
-        Lazy<Optional<C>> v = new Lazy<Optional<C>>() {
+    static <C extends Cachable> ListenableFuture<C> fetchValue(TempCache tempCache, final Lazy<C> configInFirebasePromiseProvider, Class<C> type, final DefaultValueSetter<C> defaultSetter) {
+        Lazy<Optional<C>> optionalProvider = new Lazy<Optional<C>>() {
             @Override
             public Optional<C> get() {
-                return Optional.of(configInFirebasePromiseProvide.get());
+                return Optional.of(configInFirebasePromiseProvider.get());
             }
 
         };
-        return ListenableFuturePool.transform(fetchOptional(tempCache, v, type, defaultSetter), new Function<Optional<C>, C>() {
+        return ListenableFuturePool.transform(fetchOptional(tempCache, optionalProvider, type, defaultSetter), new Function<Optional<C>, C>() {
             @Override
             public C apply(Optional<C> input) {
                 // Throws if fetchOptional produced absent.
