@@ -31,8 +31,7 @@ public class LSGRuleEventListener extends AbstractEventListener<LSGRules>impleme
             // Firebase delivers whole numbers as Long and others as Double. Both become a Double,
             // so 3 is stored as 3.0.
             if (obj instanceof Long) {
-                Long longObject = (Long) obj;
-                evaluation = longObject.doubleValue();
+                evaluation = ((Long) obj).doubleValue();
 
             } else {
                 evaluation = (Double) obj;

@@ -41,13 +41,13 @@ public class AnalyticsSettings implements Cachable {
     }
 
     /**
-     * Overlays map values onto as. A missing or empty tracker string keeps the current one, but a
-     * missing sampling key resets that sampling to 0.
+     * Overlays map values onto analyticsSettings. A missing or empty tracker string keeps the
+     * current one, but a missing sampling key resets that sampling to 0.
      */
-    public static void applyMap(AnalyticsSettings as, final HashMap currentValues) {
-        as.setGlobalTracker(((String) currentValues.get("global_tracker")))
+    public static void applyMap(AnalyticsSettings analyticsSettings, final HashMap currentValues) {
+        analyticsSettings.setGlobalTracker((String) currentValues.get("global_tracker"))
                 .setGlobalTrackerSampling(toInt(currentValues.get("global_tracker_sampling")))
-                .setGlobalTrackerDebug(((String) currentValues.get("global_tracker_debug")))
+                .setGlobalTrackerDebug((String) currentValues.get("global_tracker_debug"))
                 .setGlobalTrackerDebugSampling(toInt(currentValues.get("global_tracker_debug_sampling")));
     }
 

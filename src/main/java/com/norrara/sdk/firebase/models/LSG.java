@@ -26,20 +26,20 @@ public class LSG {
      */
     public Optional<String> pickRandomRule() {
 
-        Optional<String> choosenRule;
+        Optional<String> chosenRule;
 
         if (rules == null) {
             LogF.warn(TAG, "Rules are null");
-            choosenRule = Optional.absent();
+            chosenRule = Optional.absent();
         } else if (rules.size() <= 0) {
             LogF.debug(TAG, "Rule size is zero");
-            choosenRule = Optional.absent();
+            chosenRule = Optional.absent();
         } else {
             Random r = new Random();
             int index = r.nextInt(rules.size());
-            choosenRule = Optional.of(rules.get(index));
+            chosenRule = Optional.of(rules.get(index));
         }
-        return choosenRule;
+        return chosenRule;
     }
 
     public void setLoaded(boolean isLoaded) {

@@ -40,7 +40,7 @@ public class LSGRules {
      * but each entry has an equal chance.
      */
     public LSGRule pickRandomRule() {
-        LSGRule choosenRule = null;
+        LSGRule chosenRule = null;
 
         Random r = new Random();
         int index = r.nextInt(rules.size());
@@ -48,13 +48,13 @@ public class LSGRules {
         int count = 0;
         for (Map.Entry<String, Double> rule : rules.entrySet()) {
             if (count == index) {
-                choosenRule = new LSGRule(rule.getKey(), rule.getValue());
+                chosenRule = new LSGRule(rule.getKey(), rule.getValue());
                 break;
             }
             count++;
         }
 
-        return choosenRule;
+        return chosenRule;
     }
 
     public void setLoaded(boolean isLoaded) {
@@ -64,7 +64,7 @@ public class LSGRules {
     /**
      * Shares the other map by reference, so a later putRule on either object shows up in both.
      */
-    public void copyFrom(LSGRules lsg) {
-        this.rules = lsg.getRules();
+    public void copyFrom(LSGRules lsgRules) {
+        this.rules = lsgRules.getRules();
     }
 }

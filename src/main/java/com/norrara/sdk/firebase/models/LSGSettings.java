@@ -40,7 +40,7 @@ public class LSGSettings implements Cachable {
 
     @Override
     public boolean shouldCache(){
-        return this.loadedFromCache == false;
+        return !loadedFromCache;
     }
 
     @Override
