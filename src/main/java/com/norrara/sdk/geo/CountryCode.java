@@ -11,6 +11,6 @@ public class CountryCode
 	 */
 	@Expose
 	@SerializedName( "countryCode" )
-	public String cc = "";
+	public String countryCode = "";
 
 }

@@ -25,7 +25,7 @@ public class GeoApi implements Cachable
     /**
      * Shared by all instances. A change applies only to fetches started after it.
      */
-    private static String _defaultCountryCode = "RoW";
+    private static String defaultCountryCode = "RoW";
     @Expose
     @SerializedName( "countryCode" )
     private String countryCode;
@@ -44,7 +44,7 @@ public class GeoApi implements Cachable
 
     public static void setDefaultCountryCode( String defaultCC )
     {
-        _defaultCountryCode = defaultCC;
+        defaultCountryCode = defaultCC;
     }
 
     /**
@@ -59,7 +59,7 @@ public class GeoApi implements Cachable
             @Override
             public GeoApi call()
             {
-                countryCode = _defaultCountryCode;
+                countryCode = defaultCountryCode;
 
                 try
                 {
@@ -78,7 +78,7 @@ public class GeoApi implements Cachable
 
                     LogF.debug( TAG, "Couldn't Access GeoApi, CountryCode was set to 'RoW'" );
 
-                    countryCode = _defaultCountryCode;
+                    countryCode = defaultCountryCode;
 
                     //Start Looping to access GeoApi
                     ListenableFuturePool.getInstance().submit( new Runnable()
@@ -143,12 +143,11 @@ public class GeoApi implements Cachable
                     @Override
                     public void onResponse( CountryCode response )
                     {
-                        LogF.debug( TAG, "CountryCode from Api: " + response.cc );
+                        LogF.debug( TAG, "CountryCode from Api: " + response.countryCode );
                         // The code is taken as sent, even an empty string.
-                        GeoApi.this.countryCode = response.cc;
+                        GeoApi.this.countryCode = response.countryCode;
                         apiStatus = Status.ONLINE;
 
-                        shouldCache();
                         notifyLocationChangeListeners();
                     }
                 },
