@@ -46,12 +46,12 @@ public class AttributionManager {
             String userAgent = getUserAgent();
             // The path is screen size, then app id, e.g. "/read/1920x1080/<appId>.android" after
             // the base URL.
-            String trackingUrl = (apiBaseUrl + "/read/" + screenSize + "/" + sdk.getAppId().orNull() + ".android");
+            String trackingUrl = apiBaseUrl + "/read/" + screenSize + "/" + sdk.getAppId().orNull() + ".android";
 
             LogF.debug(TAG, "tracking url: " + trackingUrl);
             LogF.debug(TAG, "userAgent: " + userAgent);
-            apiClient.request(trackingUrl, new Response.Listener() {
-                @Override public void onResponse(Object s) { onAttributionLoaded((String) s); }
+            apiClient.request(trackingUrl, new Response.Listener<String>() {
+                @Override public void onResponse(String s) { onAttributionLoaded(s); }
 
                 public void onAttributionLoaded(String attributionId) {
                     LogF.debug(TAG, "AttributionId loaded: " + attributionId);

@@ -42,9 +42,9 @@ public class AdManagerProvider {
             ListenableFuture<LSGRules> lsgRulesFuture
     ) {
         LogF.log(TAG, "Provides AdManager");
-        com.norrara.sdk.SDK sdk;
-        com.norrara.sdk.analytics.AnalyticsManager analyticsManager;
-        com.norrara.sdk.firebase.models.AppSettings appSettings;
+        SDK sdk;
+        AnalyticsManager analyticsManager;
+        AppSettings appSettings;
         LSG lsg;
         LSGSettings lsgSettings;
         LSGRules lsgRules;

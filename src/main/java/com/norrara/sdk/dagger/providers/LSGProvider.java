@@ -80,11 +80,9 @@ public class LSGProvider {
 				if (!currentGeoKey.equals(geoApi.getCountryCode())) {
 					currentGeoKey = geoApi.getCountryCode();
 
-					DatabaseReference upperRef =
-						buildReference(rootReference, geoApi.getCountryCode(), deviceInfo.getDeviceKey());
-
 					geoReference.removeEventListener(eventListener);
-					geoReference = upperRef;
+					geoReference =
+						buildReference(rootReference, geoApi.getCountryCode(), deviceInfo.getDeviceKey());
 					geoReference.addValueEventListener(eventListener);
 				}
 			}
