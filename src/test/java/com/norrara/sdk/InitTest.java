@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 2: init reads the settings, sets up ads and tracks the gameplay.
+ * init reads the settings, sets up ads and tracks the gameplay.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InitTest {

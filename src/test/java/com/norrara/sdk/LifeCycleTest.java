@@ -31,8 +31,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Collectors;
 
 /**
- * Job 7: back after more than 5 minutes in the background starts a new gameplay; the activities
- * pause and resume orientation tracking, and turning the screen reloads the interstitial.
+ * Back after more than 5 minutes in the background starts a new gameplay; the activities pause
+ * and resume orientation tracking, and turning the screen reloads the interstitial.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LifeCycleTest {

@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 1: Android creates the SDK provider, whose onCreate builds the graph.
+ * Android creates the SDK provider, whose onCreate builds the graph.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SdkStartTest {

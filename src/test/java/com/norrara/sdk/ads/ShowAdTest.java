@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Job 3: showAd and its variants show the interstitial through the loading screen, or tell the
+ * showAd and its variants show the interstitial through the loading screen, or tell the
  * callback why not.
  */
 @RunWith(RobolectricTestRunner.class)

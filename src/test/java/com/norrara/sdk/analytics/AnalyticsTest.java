@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 /**
- * Jobs 4 and 5 (trackView, trackEvent) and the rules under them, read from the hits the GAv4
+ * trackView, trackEvent and the rules under them, read from the hits the GAv4
  * stand-in logs. The global tracker's hits are checked in CampaignTest, where the install goes out.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 8: an install campaign given before init travels on the global trackers, and the install
+ * An install campaign given before init travels on the global trackers, and the install
  * event goes out once. Also the rules of the global tracker's hits.
  */
 @RunWith(RobolectricTestRunner.class)

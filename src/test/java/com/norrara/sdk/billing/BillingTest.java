@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Job 6: getBillingApi connects to billing, queries the subscription SKUs and logs their details;
+ * getBillingApi connects to billing, queries the subscription SKUs and logs their details;
  * purchase updates are logged with their response names.
  */
 @RunWith(RobolectricTestRunner.class)

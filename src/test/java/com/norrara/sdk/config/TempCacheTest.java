@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 9: settings are kept 30 minutes; past that the stale copy is the default under a fresh read.
+ * Settings are kept 30 minutes; past that the stale copy is the default under a fresh read.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TempCacheTest {

@@ -27,8 +27,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Job 10: the country comes from the geo endpoint ("RoW" while it is unreachable), and the ad
- * request's pr from the LSG entry for country and device, unless sampled or missing.
+ * The country comes from the geo endpoint ("RoW" while it is unreachable), and the ad request's
+ * pr from the LSG entry for country and device, unless sampled or missing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GeoLsgTest {
