@@ -10,7 +10,8 @@ import com.norrara.sdk.log.LogF;
 import com.norrara.sdk.utils.AppTag;
 
 /**
- * Runs SDK messages on the main looper. MESSAGE_TEST_MODE tells the user that the SDK runs in test mode.
+ * Runs SDK messages on the main looper. MESSAGE_TEST_MODE tells the user that the SDK runs in test
+ * mode.
  */
 public class UiThreadHandler extends Handler {
     private static final String TAG = AppTag.getTag();
